@@ -1,0 +1,146 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import c.m.a.c_2;
+
+import com.ElroVex.windhex.R;
+import com.ElroVex.windhex.WindHexActivity;
+
+/**
+ * Fragment form of the loading dialog. It locks orientation when its view is created and unlocks
+ * it on dismissal.
+ */
+public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDismissListener {
+    public View loadingView;
+    public String message;
+    public boolean shown;
+
+    public LoadingDialogFragment( String message )
+    {
+        this.shown   = false;
+        this.message = message;
+    }
+
+    /**
+     * Same orientation handling as LoadingDialog.lockOrientation.
+     */
+    public static void lockOrientation( Activity act, boolean lock )
+    {
+        if( Build.VERSION.SDK_INT >= 18 )
+        {
+            act.setRequestedOrientation
+            (
+                (lock ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
+            );
+        }
+        else
+        {
+            if( lock )
+            {
+                Display dpy = act.getWindowManager().getDefaultDisplay();
+                switch( dpy.getRotation() )
+                {
+                    case Surface.ROTATION_0:
+                        act.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
+                        break;
+
+                    case Surface.ROTATION_90:
+                        act.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
+                        break;
+
+                    case Surface.ROTATION_180:
+                        act.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT );
+                        break;
+
+                    case Surface.ROTATION_270:
+                        act.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE );
+                        break;
+                }
+            }
+            else
+            {
+                act.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR );
+            }
+        }
+    }
+
+    @Override
+    public View K( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    {
+        this.loadingView = inflater.inflate( R.layout.loading_layout, null );
+        TextView messageText = (TextView)this.loadingView.findViewById( R.id.progressMessage );
+        messageText.setText( this.message );
+
+        // The cancel button is wired only for messages other than this one, compared without
+        // regard to case. this.message must not be null.
+        if( !this.message.toUpperCase().equals( "LOADING FILE...PLEASE WAIT" ) )
+        {
+            View cancelButton = this.loadingView.findViewById( R.id.loadingCancel );
+            cancelButton.setOnClickListener
+            (
+                new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick( View v )
+                    {
+                        WindHexActivity.loadingCancelled = true;
+                        LoadingDialogFragment.this.p0( false, false );
+                    }
+                }
+            );
+        }
+
+        // The lock is taken during view creation. onDismiss releases it.
+        LoadingDialogFragment.lockOrientation( f(), true );
+
+        if( d0 != null )
+        {
+            if( d0.getWindow() != null )
+            {
+                // The dismiss listener is registered only when d0 and its window exist. Without
+                // it, onDismiss does not run and the orientation stays locked.
+                d0.setOnDismissListener( this );
+                // The no-title request has to come before the content is attached.
+                d0.getWindow().requestFeature( Window.FEATURE_NO_TITLE );
+                d0.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
+            }
+        }
+
+        this.shown = true;
+
+        return this.loadingView;
+    }
+
+    @Override
+    public void V()
+    {
+        E = true;
+        if( d0 != null )
+        {
+            if( d0.getWindow() != null )
+            {
+                d0.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
+            }
+        }
+    }
+
+    @Override
+    public void onDismiss( DialogInterface dialog )
+    {
+        LoadingDialogFragment.lockOrientation( f(), false );
+        this.shown = false;
+    }
+}

@@ -1,0 +1,11 @@
+package app.table;
+
+/**
+ * Parallel arrays describing table columns.
+ */
+public class TableData
+{
+	public String headers[];
+	public int widths[];
+	public int heights[];
+}
