@@ -332,13 +332,13 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
             @Override
             public void run() {
                 // The loading dialog is closed only if it is still showing.
-                if (loading.f_shown) {
+                if (loading.shown) {
                     loading.p0(false, false);
                 }
                 HexFile file = task.dialog.hexFile;
                 // The filled range is recorded with an anchor rounded down to the start of its
                 // row; for example, with 16 bytes per row, begin 0x23 gives anchor 0x20.
-                file.selections.add(new Selection(begin, finish, (begin / dialog.dvStatus.bytesPerRow) * dialog.dvStatus.bytesPerRow, finish - begin + 1));
+                file.entries.add(new Selection(begin, finish, (begin / dialog.dvStatus.bytesPerRow) * dialog.dvStatus.bytesPerRow, finish - begin + 1));
                 Toast.makeText(task.dialog.activity, " 被取代 " + count + " byte(s)", Toast.LENGTH_SHORT).show();
                 dvStatus.view.invalidate();
                 callback.onFilled(true);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ElroVex.windhex.R;
 
 import app.model.HexState;
-import app.util.SizeFormatter;
+import app.filemanager.SizeFormatter;
 
 import java.io.File;
 import java.text.DateFormat;

@@ -131,7 +131,7 @@ public class LoadingDialog extends c.b.k.i {
                         {
                             // The cancel state goes through a shared static flag, which the
                             // loading work is expected to poll.
-                            WindHexActivity.loadingCancelled = true;
+                            WindHexActivity.stopSearch = true;
                             LoadingDialog.this.dismiss();
                         }
                     }

@@ -96,7 +96,7 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
                     @Override
                     public void onClick( View v )
                     {
-                        WindHexActivity.loadingCancelled = true;
+                        WindHexActivity.stopSearch = true;
                         LoadingDialogFragment.this.p0( false, false );
                     }
                 }

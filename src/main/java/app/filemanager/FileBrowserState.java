@@ -7,10 +7,10 @@ import java.util.List;
 public class FileBrowserState {
     public static final int STORAGE_SCREEN = 0;
 
-    public List<File> files;
+    public List<File> entries;
     public int mode;
     /**
      * Order matters: the adapter titles entries by their index here.
      */
-    public ArrayList<String> paths;
+    public ArrayList<String> roots;
 }

@@ -87,10 +87,10 @@ public class SizeFormatter extends BaseAdapter {
         // returning.
         if (state.mode == FileBrowserState.STORAGE_SCREEN) {
             String title = "";
-            // The title depends on the file's position in state.paths. Positions 0 and 1 get fixed
+            // The title depends on the file's position in state.roots. Positions 0 and 1 get fixed
             // names and any later match is removable storage; no match leaves the title empty.
-            for (int j = 0; j < state.paths.size(); j++) {
-                if (state.paths.get(j).equals(file.toString())) {
+            for (int j = 0; j < state.roots.size(); j++) {
+                if (state.roots.get(j).equals(file.toString())) {
                     if (j == 0) {
                         title = "Internal Storage";
                     } else if (j == 1) {

@@ -40,7 +40,7 @@ public class SettingsItemBuilder
 			items.add(new SettingItem("当前主题", themeNames[themeIndex], 1, 0x00, items.size()));
 
 			items.add(new SettingItem("File Manager Settings", 2));
-			// Option flags are distinct bits (1, 2, 4, 8, 16, 128, 32, 64), so the option rows can
+			// Option flags are distinct bits (1, 2, 4, 8, 16, 128, 32, 64, 0x100), so the option rows can
 			// be combined into one bit mask.
 			items.add(new SettingItem("显示隐藏的文件", "默认行为不允许在文件管理器中列出具有隐藏文件属性设置的文件。", 4, 1 , items.size()));
 			items.add(new SettingItem("显示无法访问的文件", "默认行为不允许在文件管理器中列出具有读/写限制的文件。",4, 2, items.size()));
@@ -52,6 +52,7 @@ public class SettingsItemBuilder
 			items.add(new SettingItem("General Settings", 2));
 			items.add(new SettingItem("保持屏幕开启", "该应用程序将允许设备的屏幕被关闭。 如果首选替代方案，请启用此选择。", 4, 32, items.size()));
 			items.add(new SettingItem("保存上次访问的目录", "将保存上次访问的目录，并在下次请求目录列表时使用。",4, 64, items.size()));
+			items.add(new SettingItem("Root access", "Checks through su that root access is granted.", 4, 0x100, items.size()));
 
 		}
 		catch (Exception ex)

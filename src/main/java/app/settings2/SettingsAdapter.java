@@ -152,7 +152,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
                 }
 
                 if (hasOutput) {
-                    os.writeBytes("\u9000\u51fa");
+                    os.writeBytes("exit\n");
                     os.flush();
                 }
             } catch (Exception e) {

@@ -34,11 +34,11 @@ public class InsertRunnable implements Runnable {
 		int bytesRead;
 		// The data must fit inside the current file: 100 bytes at start 950 in a 1000-byte file is
 		// rejected.
-		if (file.length() + start <= editor.fileInfo.fileSize) {
+		if (file.length() + start <= editor.hexFile.length) {
 			try {
 				final RandomAccessFile source = new RandomAccessFile(file, "r");
 				final FileChannel in = source.getChannel();
-				final FileChannel out = editor.fileHandle.randomAccessFile.getChannel();
+				final FileChannel out = editor.hexFile.file.getChannel();
 				if (in != null && out != null) {
 					final long size = in.size();
 					// transferTo writes at out's current position and advances it, so successive

@@ -88,6 +88,6 @@ public class ReplaceUiUpdate implements Runnable {
 		// if shown.
 		runnable.activity.onReplaceDone();
 		if (runnable.progressDialog.shown)
-			runnable.progressDialog.hideDialog(false, false);
+			runnable.progressDialog.p0(false, false);
 	}
 }

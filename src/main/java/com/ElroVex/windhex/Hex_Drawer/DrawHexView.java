@@ -132,6 +132,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         seekBar = bar;
     }
     public void setActivity(Activity activity) {this.activity = activity;}
+    public void attachState(HexState state) {this.state = state;}
 
     @Override
     public void computeScroll() {
@@ -313,7 +314,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             if (keyCode <= KeyEvent.KEYCODE_9)
                 accepted = KeyActions.accept(this, keyCode - KeyEvent.KEYCODE_0);
             else
-                accepted = KeyActions.accept(this, keyCode - KeyEvent.KEYCODE_A);
+                accepted = KeyActions.accept(this, keyCode - KeyEvent.KEYCODE_A + 10);
             if(accepted) {
                 // Once input moves the selection past the last visible byte, the view scrolls down
                 // one row.
@@ -346,11 +347,11 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             HexState current = HexState.getInstance();
             HexFile currentFile = HexFile.getInstance();
             Selection selection = current.selection;
-            long target = selection.start - current.pageStep;
+            long target = selection.start - current.pageSize;
             if(target > 0) {
                 selection.start = target;
                 if(target < current.position)
-                    current.seekTo(current.position - current.pageStep);
+                    current.seekTo(current.position - current.pageSize);
                 selection = current.selection;
                 selection.end = selection.start;
                 // Jump to the selected row when it left the page
@@ -370,11 +371,11 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             HexState current = HexState.getInstance();
             HexFile currentFile = HexFile.getInstance();
             Selection selection = current.selection;
-            long target = selection.start + current.pageStep;
-            if(target < currentFile.fileLength) {
+            long target = selection.start + current.pageSize;
+            if(target < currentFile.length) {
                 selection.start = target;
                 if(target >= current.position + current.bytesPerRow * current.rowsPerPage)
-                    current.seekTo(current.position + current.pageStep);
+                    current.seekTo(current.position + current.pageSize);
                 // Jump to the selected row when it left the page
                 if(current.selection.start < current.position || current.selection.start > current.position + current.bytesPerRow * current.rowsPerPage) {
                     long rowLength = current.bytesPerRow;
@@ -413,11 +414,11 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         if(keyCode == KeyEvent.KEYCODE_MOVE_END) {
             if(!DrawHexView.selectionMode)
                 return false;
-            state.selection.start = file.fileLength - 1;
-            state.selection.end = file.fileLength - 1;
+            state.selection.start = file.length - 1;
+            state.selection.end = file.length - 1;
             // Seeking to the file length is allowed here because onDraw pulls the position back to
             // the last full page.
-            state.seekTo(file.fileLength);
+            state.seekTo(file.length);
             this.invalidate();
             return true;
         }

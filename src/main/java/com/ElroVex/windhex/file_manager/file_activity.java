@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.b.k.j;
 
@@ -29,10 +31,10 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 
 import app.model.ThemeHelper;
-import app.hex.core.browser.files.FileLister;
-import app.hex.core.browser.files.NewItemDialog;
-import app.hex.core.browser.files.BrowserState;
-import app.hex.core.browser.files.SizeFormatter;
+import app.filemanager.FileLister;
+import app.filemanager.CreateFileDialog;
+import app.filemanager.FileBrowserState;
+import app.filemanager.SizeFormatter;
 import app.model.HexState;
 import app.dialog.MessageDialog;
 import d.c.b.b.a.e_2;
@@ -46,13 +48,13 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Stack;
 
-public class file_activity extends j implements AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener, NewItemDialog.Listener {
+public class file_activity extends j implements AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener, CreateFileDialog.ResultListener {
     public HexState settings = HexState.getInstance();
     public String currentPath;
     public Toolbar toolbar;
     public View contentView;
     public ListView dirList;
-    public BrowserState browserState;
+    public FileBrowserState browserState;
     public SizeFormatter fileAdapter;
     public boolean backPressedFlag;
     public int subtitleMode = 0;
@@ -197,7 +199,7 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
     }
 
     @Override
-    public void onItemRemoved(int itemIdx) {
+    public void onResult(int itemIdx) {
         // Remove the deleted file from the entries
         if (itemIdx > -1)
             browserState.entries.remove(itemIdx);
@@ -235,9 +237,9 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                 dlg.setTitle("File Exist");
                 dlg.setIcon(android.R.drawable.ic_dialog_alert);
                 dlg.setMessage("File already exist. Overwrite it?");
-                dlg.setButtons(3);
-                dlg.setNegativeLabel("No");
-                dlg.setPositiveLabel("Yes");
+                dlg.setButtonFlags(3);
+                dlg.setNoText("No");
+                dlg.setYesText("Yes");
                 dlg.listener = new MessageDialog.ChoiceListener() {
 
                     @Override
@@ -266,8 +268,10 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
         ThemeHelper.applyTheme(this, this.settings.lineCount);
 
         setContentView(R.layout.file_manager_main);
+        if (ContextCompat.checkSelfPermission(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[] {storagePermissions[0]}, 1);
 
-        browserState = new BrowserState();
+        browserState = new FileBrowserState();
         browserState.roots = new ArrayList<String>();
         browserState.entries = new ArrayList<File>();
         browserState.roots.add("/");
@@ -505,9 +509,9 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                 dlg.setTitle("File Exist");
                 dlg.setIcon(android.R.drawable.ic_dialog_alert);
                 dlg.setMessage("File already exist. Overwrite it?");
-                dlg.setButtons(3);
-                dlg.setNegativeLabel("No");
-                dlg.setPositiveLabel("Yes");
+                dlg.setButtonFlags(3);
+                dlg.setNoText("No");
+                dlg.setYesText("Yes");
                 dlg.listener = new MessageDialog.ChoiceListener() {
 
                     @Override
@@ -570,14 +574,14 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                 // Mode 1 means inside a real folder. Creation is refused at the top-level roots
                 // list.
                 if (browserState.mode == 1) {
-                    new NewItemDialog().s0(this.v(), "folder");
+                    new CreateFileDialog().s0(this.v(), "folder");
                 } else {
                     Toast.makeText(this, "Folder creation is not allowed here.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.newFile:
                 if (browserState.mode == 1) {
-                    new NewItemDialog().s0(this.v(), "file");
+                    new CreateFileDialog().s0(this.v(), "file");
                 } else {
                     Toast.makeText(this, "File creation is not allowed here.", Toast.LENGTH_SHORT).show();
                 }
@@ -615,6 +619,12 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
     @Override
     public boolean onItemLongClick(AdapterView<?> parent,
                                    View view, int position, long id) {
+        // A file in a folder opens the delete dialog, tagged with its path
+        File file = browserState.entries.get(position);
+        if (browserState.mode == 1 && file.isFile()) {
+            new CreateFileDialog().s0(v(), file.toString());
+            return true;
+        }
         return false;
     }
 }

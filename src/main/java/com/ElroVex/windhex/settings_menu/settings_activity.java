@@ -11,7 +11,7 @@ import c.b.k.j;
 
 import com.ElroVex.windhex.R;
 
-import app.adapter.SettingsAdapter;
+import app.settings2.SettingsAdapter;
 import app.dialog.MessageDialog;
 import app.model.HexState;
 import app.model.ThemeHelper;
