@@ -75,7 +75,8 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
                     File f = new File(files.get(position));
 
                     View view = convertView;
-                    if (view == null) {
+                    // A recycled open-file button has no file row inside, so a row is inflated for it
+                    if (view == null || view.findViewById(R.id.nameText) == null) {
                         LayoutInflater inflater =  LayoutInflater.from(context);
                         view = inflater.inflate(R.layout.hex_drawer_view, parent, false);
 
