@@ -10,6 +10,7 @@ import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.InfoDialog;
 import app.model.HexFile;
@@ -101,11 +102,15 @@ public abstract class AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    protected <T extends Fragment> T dialog(Class<T> type) {
+    protected <T extends Fragment> T dialog(FragmentActivity host, Class<T> type) {
         idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments())
             if (type.isInstance(fragment))
                 return (T) fragment;
-        return null;
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    protected <T extends Fragment> T dialog(Class<T> type) {
+        return dialog(activity, type);
     }
 }
