@@ -139,6 +139,9 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
             }
         });
 
+        // A recreated screen draws the table in its new theme's colour
+        if (!tableRows.isEmpty())
+            applyTable();
         if (hexState.file != null)
             refreshHistory(this, history);
     }
@@ -499,6 +502,7 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the drawer's open-file button reaches here; its file rows handle their own taps
         if (parent.getId() == R.id.drawerList) {
+            drawer.closeDrawers();
             openFileManager(OPEN_FILE, null);
         } else {
             tableRows.get(position).readOnly = true;

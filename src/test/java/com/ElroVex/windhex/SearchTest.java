@@ -14,7 +14,6 @@ import app.model.Searcher;
 import app.model.Selection;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.File;
