@@ -99,9 +99,9 @@ public class BrowseTest extends AppTestBase {
     public void typedHexDigitsWriteTheSelectedByte() throws Exception {
         File file = open(new byte[16]);
         activity.hexView.onSingleTapUp(hexByte(0, 3));
-        activity.hexView.onKeyDown(KeyEvent.KEYCODE_C, null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
         assertEquals(1, activity.history.cursorKind);
-        activity.hexView.onKeyDown(KeyEvent.KEYCODE_7, null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
         assertEquals((byte) 0xC7, Files.readAllBytes(file.toPath())[3]);
         assertEquals(4, activity.hexState.selection.start);
         assertEquals(-1, activity.history.cursorKind);
