@@ -12,6 +12,8 @@ import java.io.IOException;
  */
 public class FileEditor {
 
+    public static final String READ_ONLY = "Error: File is read-only";
+
     public final WindHexActivity activity;
     public final HexFile hexFile = HexFile.getInstance();
 
@@ -24,7 +26,7 @@ public class FileEditor {
      */
     public void write(byte[] bytes, long offset) throws IOException {
         if (hexFile.readOnly) {
-            showError(activity, "Error: File is read-only");
+            showError(activity, READ_ONLY);
             return;
         }
         hexFile.seek(offset);

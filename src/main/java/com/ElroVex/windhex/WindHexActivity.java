@@ -328,7 +328,7 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
     public void insertData(File file) {
         FileEditor editor = new FileEditor(this);
         if (history.readOnly) {
-            editor.showError(this, "Error: File is read-only");
+            editor.showError(this, FileEditor.READ_ONLY);
             return;
         }
         LoadingDialog loading = new LoadingDialog(this, this, "Inserting data...");

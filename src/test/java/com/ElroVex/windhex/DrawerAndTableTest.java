@@ -1,8 +1,8 @@
 package com.ElroVex.windhex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -81,8 +81,8 @@ public class DrawerAndTableTest extends AppTestBase {
         assertEquals("B", state.charStrings[0x42]);
         assertEquals(4, WindHexActivity.tableRows.size());
         // the table encodes text: two-byte entries only when asked for
-        assertTrue(Arrays.equals(new byte[] {(byte) 0x81, (byte) 0x82, 0x41}, activity.encodeText("あZ", true)));
-        assertTrue(Arrays.equals(new byte[] {0x42, 0x41}, activity.encodeText("BZ", false)));
+        assertArrayEquals(new byte[] {(byte) 0x81, (byte) 0x82, 0x41}, activity.encodeText("あZ", true));
+        assertArrayEquals(new byte[] {0x42, 0x41}, activity.encodeText("BZ", false));
     }
 
     @Test

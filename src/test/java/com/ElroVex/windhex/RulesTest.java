@@ -60,7 +60,7 @@ public class RulesTest extends AppTestBase {
         assertFalse(KeyActions.accept(activity.hexView, 0xF));
         new FileEditor(activity).write(new byte[] {1, 2}, 0);
         idle();
-        assertEquals("Error: File is read-only", ShadowToast.getTextOfLatestToast());
+        assertEquals(FileEditor.READ_ONLY, ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new byte[8], Files.readAllBytes(file.toPath()));
     }
 
