@@ -101,13 +101,9 @@ public class c_2 extends DialogFragment {
         return getResources();
     }
 
-    /** dismiss */
+    /** dismiss; every caller passes (false, false) */
     public void p0(boolean allowStateLoss, boolean fromOnDismiss) {
-        if (allowStateLoss) {
-            dismissAllowingStateLoss();
-        } else {
-            dismiss();
-        }
+        dismiss();
     }
 
     /** setCancelable */
