@@ -142,8 +142,26 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
         // A recreated screen draws the table in its new theme's colour
         if (!tableRows.isEmpty())
             applyTable();
-        if (hexState.file != null)
+        if (hexState.file != null) {
+            setTitle(hexState.file.getName());
             refreshHistory(this, history);
+        }
+    }
+
+    // Back while a selection bar is shown clears the selection and brings the main bar back
+    @Override
+    public void onBackPressed() {
+        View toolbar = findViewById(R.id.bottom_toolbar);
+        if (toolbar.getVisibility() == View.VISIBLE) {
+            super.onBackPressed();
+            return;
+        }
+        hexState.selection.start = hexState.selection.end = -1;
+        DrawHexView.selectionMode = false;
+        for (int id : new int[] {R.id.byteCount, R.id.bottom_hexbar, R.id.bottom_textbar, R.id.bottom_editbar})
+            findViewById(id).setVisibility(View.GONE);
+        toolbar.setVisibility(View.VISIBLE);
+        hexView.invalidate();
     }
 
     @Override

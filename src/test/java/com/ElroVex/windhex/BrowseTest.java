@@ -1,6 +1,7 @@
 package com.ElroVex.windhex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -93,6 +94,12 @@ public class BrowseTest extends AppTestBase {
         activity.hexView.onTouch(activity.hexView, drag);
         assertEquals("Bytes selected: 4", ((TextView) activity.findViewById(R.id.byteCount)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_editbar).getVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(-1, state.selection.start);
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_editbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_toolbar).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

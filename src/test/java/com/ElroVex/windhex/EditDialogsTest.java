@@ -2,7 +2,6 @@ package com.ElroVex.windhex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -119,10 +118,12 @@ public class EditDialogsTest extends AppTestBase {
         InfoDialog info = dialog(InfoDialog.class);
         assertTrue(((TextView) info.G.findViewById(R.id.romInfoName)).getText().toString().endsWith("rom.bin"));
         assertEquals("Size: 1 KB ( 1,536 )", ((TextView) info.G.findViewById(R.id.romInfoSize)).getText().toString());
+        // The card is wide enough for the date on one line
+        assertEquals(1, ((TextView) info.G.findViewById(R.id.romInfoDate)).getLineCount());
         info.G.findViewById(R.id.romExitButton).performClick();
         idle();
         menu(R.id.about);
-        assertNotNull(dialog(InfoDialog.class).G.findViewById(R.id.privacyLink));
+        assertEquals(1, ((TextView) dialog(InfoDialog.class).G.findViewById(R.id.privacyLink)).getLineCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.MessageDialog;
 
@@ -26,6 +27,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void switchesThemeAndBackReachTheMainScreen() throws Exception {
+        open(new byte[64]);
         menu(R.id.settings);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         ActivityController<settings_activity> controller = Robolectric.buildActivity(settings_activity.class, intent).setup();
@@ -59,5 +61,6 @@ public class SettingsTest extends AppTestBase {
         main.getTheme().resolveAttribute(R.attr.hexColorPrimary, primary, true);
         assertEquals(R.color.purple_hex, primary.resourceId);
         assertTrue(main.hexView.getKeepScreenOn());
+        assertEquals("rom.bin", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
     }
 }
