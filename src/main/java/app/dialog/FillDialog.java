@@ -195,8 +195,8 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
             loading.s0(f().v(), null);
             try {
                 // Masking keeps only the low byte of the parsed value, so "1FF" still fills with
-                // FF. Bad hex throws and is only printed, and by then the dialog is already
-                // closed.
+                // FF. Bad hex throws; by then the dialog is already closed, and the catch below
+                // closes the loading dialog too.
                 fillElement = 0xFF & Integer.parseInt(fillText.getText().toString(), 16);
                 long start = Long.parseLong(beginText.getText().toString(), 16);
                 // Offsets are clamped to 0..maxOffset before being narrowed to int, so a value
@@ -226,21 +226,27 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
                 new Thread(new FillTask(this, begin, finish, loading)).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                loading.p0(false, false);
             }
         } else {
-            // Select mode keeps begin and end in the order typed and does not swap them. Parse
-            // errors here are not caught.
+            // Select mode keeps begin and end in the order typed and does not swap them. Bad hex
+            // leaves the dialog open, as an empty field does.
             if (beginText.length() == 0 || endText.length() == 0) {
                 return;
             }
-            long start = Long.parseLong(beginText.getText().toString(), 16);
+            long start, end;
+            try {
+                start = Long.parseLong(beginText.getText().toString(), 16);
+                end = Long.parseLong(endText.getText().toString(), 16);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (start > dvStatus.maxOffset) {
                 start = dvStatus.maxOffset;
             } else if (start < 0) {
                 start = 0;
             }
             int begin = (int) start;
-            long end = Long.parseLong(endText.getText().toString(), 16);
             if (end > dvStatus.maxOffset) {
                 end = dvStatus.maxOffset;
             } else if (end < 0) {
@@ -310,7 +316,13 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(hexFile.context, "Error: File not written to.", Toast.LENGTH_SHORT).show();
+                    // A toast needs the main thread's looper
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(hexFile.context, "Error: File not written to.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                     // On failure the count becomes -1, and that value is what gets reported.
                     count = -1;
@@ -336,9 +348,10 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
                     loading.p0(false, false);
                 }
                 HexFile file = task.dialog.hexFile;
-                // The filled range is recorded with an anchor rounded down to the start of its
+                // A written range is recorded with an anchor rounded down to the start of its
                 // row; for example, with 16 bytes per row, begin 0x23 gives anchor 0x20.
-                file.entries.add(new Selection(begin, finish, (begin / dialog.dvStatus.bytesPerRow) * dialog.dvStatus.bytesPerRow, finish - begin + 1));
+                if (count > 0)
+                    file.entries.add(new Selection(begin, finish, (begin / dialog.dvStatus.bytesPerRow) * dialog.dvStatus.bytesPerRow, finish - begin + 1));
                 Toast.makeText(task.dialog.activity, " 被取代 " + count + " byte(s)", Toast.LENGTH_SHORT).show();
                 dvStatus.view.invalidate();
                 callback.onFilled(true);

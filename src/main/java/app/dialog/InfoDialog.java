@@ -113,6 +113,14 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
       romFile = null;   // Remove file so it's not reused by a new dialog
    }
 
+   @Override
+   public void onCancel(DialogInterface dialog) {
+      super.onCancel(dialog);
+      // A touch outside closes the dialog without its buttons, so the flag is cleared here too
+      showingRomInfo = false;
+      romFile = null;
+   }
+
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // Only the back key is consumed; other keys fall through to the dialog.
       boolean keyHandled = keyCode == KeyEvent.KEYCODE_BACK;

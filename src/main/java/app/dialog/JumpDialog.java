@@ -308,8 +308,16 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
             inputField.setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT );
             if( safeInput != null && safeInput.length() != 0 )
             {
-                // This parse has no catch, so decimal text that cannot be parsed throws here.
-                this.jumpValue = Long.parseLong( safeInput, 10 );
+                try
+                {
+                    this.jumpValue = Long.parseLong( safeInput, 10 );
+                }
+                catch( NumberFormatException e )
+                {
+                    // text that is no plain decimal number (e.g. hex kept with its "0x" prefix)
+                    // is left as typed
+                    return;
+                }
                 if( this.jumpValue > this.document.maxOffset ) this.jumpValue = this.document.maxOffset;
 
                 if( inputField.getText() != null ) inputField.getText().clear();

@@ -119,7 +119,7 @@ public class LoadingDialog extends c.b.k.i {
             // The cancel button is wired only when the text differs from this exact loading
             // message, compared without regard to case. For that message, the button gets no
             // handler.
-            if( !message.toUpperCase().equals( "LOADING FILE...PLEASE WAIT" ) )
+            if( !message.equalsIgnoreCase( "LOADING FILE...PLEASE WAIT" ) )
             {
                 View cancelButton = findViewById( R.id.loadingCancel );
                 cancelButton.setOnClickListener

@@ -28,6 +28,14 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
     public String message;
     public boolean shown;
 
+    /**
+     * The framework restores the fragment through this constructor; the message is then empty.
+     */
+    public LoadingDialogFragment()
+    {
+        this( "" );
+    }
+
     public LoadingDialogFragment( String message )
     {
         this.shown   = false;
@@ -86,7 +94,7 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
 
         // The cancel button is wired only for messages other than this one, compared without
         // regard to case. this.message must not be null.
-        if( !this.message.toUpperCase().equals( "LOADING FILE...PLEASE WAIT" ) )
+        if( !this.message.equalsIgnoreCase( "LOADING FILE...PLEASE WAIT" ) )
         {
             View cancelButton = this.loadingView.findViewById( R.id.loadingCancel );
             cancelButton.setOnClickListener
@@ -140,6 +148,7 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
     @Override
     public void onDismiss( DialogInterface dialog )
     {
+        super.onDismiss( dialog );
         LoadingDialogFragment.lockOrientation( f(), false );
         this.shown = false;
     }

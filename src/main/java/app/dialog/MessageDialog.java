@@ -142,6 +142,7 @@ public class MessageDialog extends c_2 implements View.OnClickListener
             // The tag is what onClick passes to the listener, so it has to match a BUTTON_
             // constant.
             view.setTag( BUTTON_NO );
+            view.setOnClickListener( this );
             view.setVisibility( View.VISIBLE );
         }
 

@@ -101,9 +101,8 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
 
-                                // The captured position is the one at bind time; if the list
-                                // shifts before the animation ends, it may point at a different
-                                // entry.
+                                // The captured position is the one at bind time; the entry
+                                // there is what the removal takes off when it ends.
                                 animateRemove(
                                         FileDrawerAdapter.this, rowView, position);
                             }
@@ -114,10 +113,9 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
                     dateText.setText(R.string.date_text);
                     nameText.setTextColor(Color.WHITE);
 
-                    // The currently open file is shown in yellow with a prefix. If state.file is
-                    // null, this throws, and the catch below returns a row without its content
-                    // set.
-                    if (f.toString().equals(state.file.toString())) {
+                    // The currently open file is shown in yellow with a prefix; with no file
+                    // open, no row is.
+                    if (f.equals(state.file)) {
                         nameText.setTextColor(Color.YELLOW);
                         nameText.setText("当前文件:\n" + f.getName());
 

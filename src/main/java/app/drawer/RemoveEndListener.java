@@ -14,10 +14,12 @@ public class RemoveEndListener extends AnimatorListenerAdapter {
     public final FileDrawerAdapter adapter;
     public final int position;
     public final View view;
+    public final String file;
 
     public RemoveEndListener(FileDrawerAdapter coContext, int position, View view) {
         this.adapter=coContext;
         this.position = position;
+        this.file = coContext.files.get(position);
         this.view = view;
     }
 
@@ -26,8 +28,8 @@ public class RemoveEndListener extends AnimatorListenerAdapter {
         ArrayList<String> files = adapter.files;
         if (files != null && files.size() > 0) {
 
-            // Throws IndexOutOfBoundsException if the list shrank since the position was captured.
-            adapter.files.remove(position);
+            // The entry taken at the start, since the list may have shrunk since then
+            adapter.files.remove(file);
             view.setTag(1);
             // An empty list shows the open-file button instead
             if(adapter.files.size() == 0){

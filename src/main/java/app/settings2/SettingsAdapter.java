@@ -155,16 +155,18 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
                     os.writeBytes("exit\n");
                     os.flush();
                 }
+                process.destroy();
             } catch (Exception e) {
                 Toast.makeText(b.a.a.a.a.B, "Root access rejected: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 rootAccess = false;
             }
 
-            // Without root the bit is cleared again and the switch turned off, so the option does
-            // not stay on.
+            // Without root the root bit is cleared again and its switch turned off, so the option
+            // does not stay on; a toggled other option keeps its bit and its switch.
             if (!rootAccess) {
-                settings.fileLength = settings.fileLength & ~buttonId;
-                checkbox.setChecked(false);
+                settings.fileLength = settings.fileLength & ~0x100;
+                checkbox.setChecked((settings.fileLength & buttonId) != 0);
+                notifyDataSetChanged();
             }
         }
     }

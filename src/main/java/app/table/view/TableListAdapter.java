@@ -35,7 +35,7 @@ public class TableListAdapter extends BaseAdapter
 
 	// Edit Field.
 	public EditText editField;
-	public int selectedPosition;
+	public int selectedPosition = -1;
 	public int savedTextColor;
 
 	public int[] buttonIds = {
@@ -92,14 +92,14 @@ public class TableListAdapter extends BaseAdapter
 			}
 
 			/**
-			 * The position was captured when the erase started; rows removed in between would
-			 * shift it onto another record.
+			 * The record was taken when the erase started, so rows removed in between don't
+			 * shift it onto another one.
 			 */
 			@Override
 			public void onAnimationEnd(Animator animation)
 			{
 				// Remove the item from the list view.
-				runnable.adapter.rows.remove(runnable.position);
+				runnable.adapter.rows.remove(runnable.record);
 				// Tag 1 marks this view as belonging to a removed row, so getView inflates a fresh
 				// view instead of reusing it.
 				runnable.rowView.setTag(Integer.valueOf(1));
@@ -113,12 +113,14 @@ public class TableListAdapter extends BaseAdapter
 		final View layout;
 		final View rowView;
 		final int position;
+		final FileRecord record;
 
 		CollapseRunnable(TableListAdapter adapter, View layout, int position, View rowView)
 		{
 			this.adapter = adapter;
 			this.layout = layout;
 			this.position = position;
+			this.record = adapter.rows.get(position);
 			this.rowView = rowView;
 		}
 
@@ -302,8 +304,8 @@ public class TableListAdapter extends BaseAdapter
 		TextView t1 = (TextView)row.findViewById(R.id.tableListItem);
 		t1.setText(filePath);
 
-		// Position 1 is never highlighted, even when it is the selected position.
-		if ((this.selectedPosition!=1) && (position==this.selectedPosition))
+		// Only the selected row is highlighted; -1 means no row is selected yet.
+		if ((this.selectedPosition!=-1) && (position==this.selectedPosition))
 		{
 			t1.setTextColor(Color.RED);
 			t1.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC);

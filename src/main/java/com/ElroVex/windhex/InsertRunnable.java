@@ -35,8 +35,8 @@ public class InsertRunnable implements Runnable {
 		// The data must fit inside the current file: 100 bytes at start 950 in a 1000-byte file is
 		// rejected.
 		if (file.length() + start <= editor.hexFile.length) {
-			try {
-				final RandomAccessFile source = new RandomAccessFile(file, "r");
+			// The source is closed on every path, an IOException included.
+			try (final RandomAccessFile source = new RandomAccessFile(file, "r")) {
 				final FileChannel in = source.getChannel();
 				final FileChannel out = editor.hexFile.file.getChannel();
 				if (in != null && out != null) {
@@ -48,11 +48,11 @@ public class InsertRunnable implements Runnable {
 					for (long position = 0; position < size; position += in.transferTo(position, 65536, out)) {
 					}
 				}
-				source.close();
 				bytesRead = (int) file.length();
 			} catch (final IOException e) {
 				e.printStackTrace();
-				// -1 tells InsertUiUpdate to skip history and the toast.
+				editor.showError(activity, "Error: File not written to.");
+				// -1 tells InsertUiUpdate to skip history and its toast.
 				bytesRead = -1;
 			}
 		} else {

@@ -62,20 +62,21 @@ public class ReplaceUiUpdate implements Runnable {
 			runnable.activity.replaceCount = runnable.searcher.results.size();
 			runnable.activity.activeSearcher = runnable.searcher;
 			try {
-				// Created and pushed to history before any write. If creation fails, no bytes are
-				// written.
+				// Created, pushed to history and filled before any write. If that fails, no bytes
+				// are written.
 				final File temp = File.createTempFile("TempUndo", null, runnable.activity.getCacheDir());
 				runnable.activity.history.entries.add(new Selection(temp));
+				// The undo file holds the original bytes, so an IOException midway leaves it
+				// covering the writes made before it.
+				runnable.activity.history.replaceAll(runnable.searcher.results, runnable.pattern, temp);
 				final FileEditor editor = new FileEditor(runnable.activity);
 				for (int i = 0; i < runnable.searcher.results.size(); ++i) {
 					// size holds the match position stored by ReplaceRunnable.
 					editor.write(runnable.replacement, runnable.searcher.results.get(i).size);
 				}
-				// Runs only after every write succeeds. An IOException midway skips it, and
-				// earlier writes stay.
-				runnable.activity.history.replaceAll(runnable.searcher.results, runnable.pattern, temp);
 				WindHexActivity.refreshHistory(runnable.activity, runnable.activity.history);
 			} catch (final IOException e) {
+				Toast.makeText(runnable.activity, "Error: File not written to.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		} else {

@@ -31,7 +31,7 @@ public class BrowseTest extends AppTestBase {
     /** The point of byte column in the hex section of a visible row. */
     private MotionEvent hexByte(int row, int column) {
         HexState state = activity.hexState;
-        float x = state.paint.measureText("00000000") + state.paint.measureText("00 ") * column + 2;
+        float x = state.paint.measureText("00000000 ") + state.paint.measureText("00 ") * column + 2;
         return at(x, state.mode * 2 * row + state.mode);
     }
 
@@ -88,6 +88,11 @@ public class BrowseTest extends AppTestBase {
         activity.hexView.onSingleTapUp(hexByte(1, 2));
         assertEquals(state.bytesPerRow + 2, state.selection.start);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_hexbar).getVisibility());
+        // the middle of a row's first text glyph selects that row's first byte
+        MotionEvent text = hexByte(1, state.bytesPerRow);
+        text.setLocation(text.getX() - 2 + state.paint.measureText(".") / 2, text.getY());
+        activity.hexView.onSingleTapUp(text);
+        assertEquals(state.bytesPerRow, state.selection.start);
         activity.hexView.onLongPress(hexByte(0, 1));
         MotionEvent drag = hexByte(0, 4);
         drag.setAction(MotionEvent.ACTION_MOVE);

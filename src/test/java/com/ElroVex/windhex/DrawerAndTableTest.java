@@ -61,9 +61,14 @@ public class DrawerAndTableTest extends AppTestBase {
     @Test
     public void removingTheLastRecentFileShowsTheOpenButton() throws Exception {
         open(new byte[16]);
+        menu(R.id.openFile);
+        pick(write("other.bin", new byte[8]));
         ListView drawer = activity.findViewById(R.id.drawerList);
-        View row = row(drawer, 0);
-        row.findViewById(R.id.exitDrawerButton).performClick();
+        // both rows are removed before the first removal has ended
+        View first = row(drawer, 0);
+        View second = row(drawer, 1);
+        first.findViewById(R.id.exitDrawerButton).performClick();
+        second.findViewById(R.id.exitDrawerButton).performClick();
         animate(1000);
         assertEquals(Arrays.asList("open_file_button"), WindHexActivity.recentFiles);
         drawer.performItemClick(row(drawer, 0), 0, 0);
@@ -111,9 +116,12 @@ public class DrawerAndTableTest extends AppTestBase {
         assertEquals("Y", activity.hexState.charStrings[0x41]);
         assertFalse(WindHexActivity.tableRows.get(0).readOnly);
         list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 2);
+        // the second erase starts before the first has ended
         row(list, 1).findViewById(R.id.eraseButton).performClick();
+        row(list, 2).findViewById(R.id.eraseButton).performClick();
         animate(1000);
-        assertEquals(3, WindHexActivity.tableRows.size());
+        assertEquals(Arrays.asList("41=Y", "ZZ=q"), Arrays.asList(WindHexActivity.tableRows.get(0).path, WindHexActivity.tableRows.get(1).path));
         assertEquals("", activity.hexState.wordStrings[0x8182]);
     }
 }

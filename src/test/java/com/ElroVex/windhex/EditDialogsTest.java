@@ -2,19 +2,26 @@ package com.ElroVex.windhex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.dialog.EditDialog;
 import app.dialog.FillDialog;
 import app.dialog.InfoDialog;
 import app.dialog.JumpDialog;
+import app.dialog.LoadingDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +52,15 @@ public class EditDialogsTest extends AppTestBase {
         assertEquals("9A0", activity.hexState.results.get(0).path);
         menu(R.id.gotoOffset);
         jump = dialog(JumpDialog.class);
-        ((Spinner) jump.G.findViewById(R.id.addressSpinner)).setSelection(1);
+        Spinner radix = jump.G.findViewById(R.id.addressSpinner);
+        // prefixed hex text is kept through decimal and back to hex
+        set(jump.G, R.id.offsetInput, "0x10");
+        radix.setSelection(1);
+        idle();
+        radix.setSelection(0);
+        idle();
+        assertEquals("0X10", jump.inputField.getText().toString());
+        radix.setSelection(1);
         idle();
         set(jump.G, R.id.offsetInput, "100");
         jump.gotoButton.performClick();
@@ -58,6 +73,11 @@ public class EditDialogsTest extends AppTestBase {
         menu(R.id.selectRange);
         FillDialog select = dialog(FillDialog.class);
         assertEquals(View.GONE, select.fillText.getVisibility());
+        // bad hex leaves the dialog open
+        set(select.rootView, R.id.startOffset, "2G");
+        set(select.rootView, R.id.endOffset, "3f");
+        select.rootView.findViewById(R.id.selectFillButton).performClick();
+        assertEquals(-1, activity.hexState.selection.start);
         set(select.rootView, R.id.startOffset, "20");
         set(select.rootView, R.id.endOffset, "3f");
         select.rootView.findViewById(R.id.selectFillButton).performClick();
@@ -70,10 +90,26 @@ public class EditDialogsTest extends AppTestBase {
         File file = open(new byte[1024]);
         menu(R.id.fillRange);
         FillDialog fill = dialog(FillDialog.class);
+        // a fill byte that is no hex closes the loading dialog again
+        set(fill.rootView, R.id.startOffset, "10");
+        set(fill.rootView, R.id.endOffset, "20");
+        set(fill.rootView, R.id.fillByte, "ZZ");
+        fill.rootView.findViewById(R.id.selectFillButton).performClick();
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            assertFalse(fragment instanceof LoadingDialogFragment);
+        menu(R.id.fillRange);
+        fill = dialog(FillDialog.class);
         set(fill.rootView, R.id.startOffset, "310");
         set(fill.rootView, R.id.endOffset, "10");
         set(fill.rootView, R.id.fillByte, "7f");
         fill.rootView.findViewById(R.id.selectFillButton).performClick();
+        // the loading dialog is restored with the screen after the process was lost
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, saved);
+        new Instrumentation().callActivityOnResume(activity);
+        WindHexActivity restored = Robolectric.buildActivity(WindHexActivity.class).setup(saved).get();
+        dialog(restored, LoadingDialogFragment.class);
         waitFor(() -> activity.history.entries.size() == 1);
         byte[] data = Files.readAllBytes(file.toPath());
         byte[] expected = new byte[0x301];
@@ -121,6 +157,10 @@ public class EditDialogsTest extends AppTestBase {
         // The card is wide enough for the date on one line
         assertEquals(1, ((TextView) info.G.findViewById(R.id.romInfoDate)).getLineCount());
         info.G.findViewById(R.id.romExitButton).performClick();
+        idle();
+        // a touch outside cancels the info, and About still shows About
+        menu(R.id.fileInfo);
+        dialog(InfoDialog.class).d0.cancel();
         idle();
         menu(R.id.about);
         assertEquals(1, ((TextView) dialog(InfoDialog.class).G.findViewById(R.id.privacyLink)).getLineCount());

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import com.ElroVex.windhex.file_manager.file_activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -79,6 +83,11 @@ public class FileManagerTest extends AppTestBase {
         option(R.id.filesFirst);
         assertEquals(0x10, activity.hexState.fileLength & 0x10);
         assertEquals(Arrays.asList("a.bin", "b.bin", "sub"), Arrays.asList(names()));
+        // a volume that is part of the saved path, not its start
+        StorageVolume volume = new StorageVolumeBuilder("roms", new File("/roms"), "roms", UserHandle.getUserHandleForUid(0), "mounted").setIsRemovable(true).build();
+        shadowOf(manager.getSystemService(StorageManager.class)).addStorageVolume(volume);
+        manager = Robolectric.buildActivity(file_activity.class, manager.getIntent()).setup().get();
+        assertEquals(dir.getPath(), manager.currentPath);
     }
 
     @Test

@@ -395,8 +395,9 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         if(keyCode == KeyEvent.KEYCODE_BUTTON_B) {
             DrawHexView.selectionMode = false;
             // Button B leaves selection mode and clears the whole selection, including its file
-            // link.
-            state.selection.start = state.selection.end = state.selection.anchor = 0;
+            // link; -1 selects no byte.
+            state.selection.start = state.selection.end = -1;
+            state.selection.anchor = 0;
             state.selection.kind = 0;
             state.selection.file = null;
             this.invalidate();
@@ -446,7 +447,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             KeyActions.moveRight(this);
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -593,7 +594,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         int glyph = (int)state.paint.measureText("   "); // size of glyph with separator
         int kind = 1;
         int dest = state.mode * 2;
-        int offsetTotal = (int) state.paint.measureText(String.format( "%0" + state.range.start + "X", 0));
+        int offsetTotal = (int) state.paint.measureText(String.format( "%0" + state.range.start + "X ", 0)); // as drawn, with its space
         int glyph9 = (int)state.paint.measureText("00 "); // length of glyph in spaces
         int x = (int)touch.getX() - offsetTotal;
         int y = (int)touch.getY() / dest;

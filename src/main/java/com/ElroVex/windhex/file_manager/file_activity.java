@@ -346,7 +346,7 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
         // Reopens the saved folder only when bit 0x40 of fileLength is set and the folder still
         // exists; otherwise the list starts at the top-level roots.
         if (backupFile != null && backupFile.exists() && (settings.fileLength & 0x40) != 0) {
-            if (backupFile.length() > 1) {
+            if (backupFile.getPath().length() > 1) {
                 // Starts at 1 to skip "/", which prefixes every path. A later matching volume
                 // overwrites an earlier one, so the last listed matching root wins; the comparison
                 // ignores case.
@@ -374,21 +374,24 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                 // Rebuilds the back stack one path segment per pass: each loop pushes the prefix
                 // built so far, then appends the next "/segment". With root "/" and saved folder
                 // "/a/b", the stack gets "/" then "/a", and name ends equal to "/a/b". The loop
-                // ends only once name matches the saved path exactly.
-                while (!name.equals(settings.backupFile.toString())) {
+                // ends once name matches the saved path or the remainder is used up, as it is
+                // when the matched root is not at the start of the path.
+                while (!name.equals(settings.backupFile.toString()) && current.length() > 0) {
                     pathHistory.push(name);
                     if (current.length() > 0) {
                         // Searches from the second character so the leading slash of the remainder
                         // is skipped; slash is then moved back up by one to index into the full
-                        // remainder.
+                        // remainder. Under "/" the remainder has no leading slash, so a one-letter
+                        // first folder puts the slash at 0.
                         int slash = current.substring(1).indexOf("/");
-                        if (slash > 0) {
+                        if (slash >= 0) {
                             slash++;
                             name += current.substring(0, slash);
                             current = current.substring(slash);
                             continue;
                         }
                         name += current;
+                        current = "";
                     }
                 }
             }
