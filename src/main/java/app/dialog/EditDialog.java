@@ -12,11 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.ElroVex.windhex.R;
 import com.ElroVex.windhex.WindHexActivity;
 
-public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
+public class EditDialog extends DialogFragment implements View.OnClickListener,
    View.OnKeyListener {
 
    public interface InsertListener {
@@ -29,21 +30,21 @@ public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
    public View dialogView;
 
    @Override
-   public void E(Context context) {
-      super.E(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       try {
          // Instantiate the callback listener
-         insertListener = (InsertListener) f();
+         insertListener = (InsertListener) getActivity();
       } catch (ClassCastException e) {
          e.getMessage();
       }
    }
 
    @Override
-   public View K(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
 
-      dialogView = View.inflate(j(), R.layout.edit_layout, null);
+      dialogView = View.inflate(getContext(), R.layout.edit_layout, null);
 
       editSwitch = dialogView.findViewById(R.id.editSwitch);
       editSwitch.setOnClickListener(this);
@@ -56,32 +57,32 @@ public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
          .setOnClickListener(this);
 
       TextView warning = dialogView.findViewById(R.id.warningText);
-      warning.setText(Html.fromHtml(w(R.string.edit_warning)));
+      warning.setText(Html.fromHtml(getString(R.string.edit_warning)));
 
       EditText editBox = dialogView.findViewById(R.id.editString);
       editBox.setText("");
 
       dialogView.setOnKeyListener(this);
 
-      if (d0 != null && d0.getWindow() != null) {
-         d0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-         d0.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+      if (getDialog() != null && getDialog().getWindow() != null) {
+         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       }
 
       return dialogView;
    }
 
    @Override
-   public void V() {
+   public void onResume() {
       // The dialog is drawn full screen and the warning matches the switch each time it becomes
       // visible, including after recreation.
-      E = true;
-      if (d0 == null || d0.getWindow() == null) return;
+      super.onResume();
+      if (getDialog() == null || getDialog().getWindow() == null) return;
 
-      TextView editWarning = d0.findViewById(R.id.warningText);
+      TextView editWarning = getDialog().findViewById(R.id.warningText);
 
       // Let the dialog fill the whole screen
-      d0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+      getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
          ViewGroup.LayoutParams.MATCH_PARENT);
 
       editWarning.setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
       if (editSwitch.isChecked()) editWarning.setVisibility(View.VISIBLE);
 
       try {
-         WindHexActivity hexActivity = (WindHexActivity) f();
+         WindHexActivity hexActivity = (WindHexActivity) getActivity();
          // A host that is not a WindHexActivity would throw ClassCastException here, which this
          // catch does not handle.
          if (hexActivity != null) hexActivity.onEditDialogShown();
@@ -114,7 +115,7 @@ public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
       }
       else if (curId == R.id.cancelButton ||
          curId == R.id.cancelEdit) {
-         p0(false, false);
+         dismiss();
       }
       else if (curId == R.id.insertButton &&
          myEditText != null &&
@@ -123,7 +124,7 @@ public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
          String insertText = myEditText.getText().toString();
          // The dialog is closed before the text is passed on, so the listener runs with the dialog
          // already going away.
-         p0(false, false);
+         dismiss();
          // The flag sent is the inverse of the switch, so insertText gets true when the switch is
          // off.
          insertListener.insertText(insertText, !curSwitch.isChecked());
@@ -133,7 +134,7 @@ public class EditDialog extends c.m.a.c_2 implements View.OnClickListener,
    public boolean onKey(View dialogView, int keyCode, KeyEvent keyEvent) {
       // Back closes the dialog without inserting anything.
       if (keyCode == KeyEvent.KEYCODE_BACK) {
-         p0(false, false);
+         dismiss();
          return true;
       }
       return false;

@@ -21,6 +21,8 @@ import app.model.HexFile;
 import app.model.HexState;
 import app.model.Selection;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ElroVex.windhex.R;
 
 import java.nio.Buffer;
@@ -32,7 +34,7 @@ import java.nio.channels.FileChannel;
  * * <p>File：FillDialog.java
  * * <p>Description：Byte padding utility: selects a range of bytes, or fills that range with a single byte value.
  */
-public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextWatcher {
+public class FillDialog extends DialogFragment implements View.OnClickListener, TextWatcher {
 
     /**
      * Shared singleton state; offsets typed in here are clamped against its maxOffset and the
@@ -61,28 +63,28 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
     }
 
     @Override
-    public void E(Context context) {
-        super.E(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host activity does not implement FillCallback, the cast fails, callback stays
             // null and a later completed fill would throw in onFilled.
-            callback = (FillCallback) f();
+            callback = (FillCallback) getActivity();
         } catch (ClassCastException e) {
             e.getMessage();
         }
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a host activity there is nothing to build, so no view is returned.
-        if (f() == null) {
+        if (getActivity() == null) {
             return null;
         }
-        activity = f();
+        activity = getActivity();
         /**
          * =设置fillDialog的容器
         */
-        rootView = View.inflate(j(), R.layout.select_all_layout, null);
+        rootView = View.inflate(getContext(), R.layout.select_all_layout, null);
         beginText = rootView.findViewById(R.id.startOffset);
         endText = rootView.findViewById(R.id.endOffset);
         fillText = rootView.findViewById(R.id.fillByte);
@@ -114,28 +116,28 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
         fillText.addTextChangedListener(this);
         // The tag "Filler" switches the dialog from select mode to fill mode, showing a
         // two-character fill field so one hex byte fits, e.g. "7F".
-        if (y != null && y.equals("Filler")) {
+        if (getTag() != null && getTag().equals("Filler")) {
             fillText.setVisibility(View.VISIBLE);
             //设置“数据填充物”
             fillButton.setText(R.string.select_data_filler);
             fillText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         }
 
-        if (d0 != null && d0.getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             // requestFeature must run before the window content is set, so this happens while the
             // view is still being created.
-            d0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            d0.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         return rootView;
     }
 
     @Override
-    public void V() {
-        E = true;
-        if (d0 != null && d0.getWindow() != null) {
+    public void onResume() {
+        super.onResume();
+        if (getDialog() != null && getDialog().getWindow() != null) {
             // The window is stretched to fill the screen once the dialog is visible.
-            d0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -176,23 +178,23 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.selectCancelButton) {
-            p0(false, false);
+            dismiss();
             return;
         }
 
-        if (y != null && y.equals("Filler")) {
+        if (getTag() != null && getTag().equals("Filler")) {
             // In fill mode every field must be filled in; an empty field just leaves the dialog
             // open.
             if (beginText.length() == 0 || endText.length() == 0 || fillText.length() == 0) {
                 return;
             }
-            if (f() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            p0(false, false);
+            dismiss();
             LoadingDialogFragment loading = new LoadingDialogFragment("Byte fill...");
-            loading.r0(false);
-            loading.s0(f().v(), null);
+            loading.setCancelable(false);
+            loading.show(getActivity().getSupportFragmentManager(), null);
             try {
                 // Masking keeps only the low byte of the parsed value, so "1FF" still fills with
                 // FF. Bad hex throws; by then the dialog is already closed, and the catch below
@@ -226,7 +228,7 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
                 new Thread(new FillTask(this, begin, finish, loading)).start();
             } catch (Exception e) {
                 e.printStackTrace();
-                loading.p0(false, false);
+                loading.dismiss();
             }
         } else {
             // Select mode keeps begin and end in the order typed and does not swap them. Bad hex
@@ -256,7 +258,7 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
             Selection sel = dvStatus.selection;
             sel.start = begin;
             sel.end = finish;
-            p0(false, false);
+            dismiss();
             dvStatus.view.invalidate();
         }
     }
@@ -345,7 +347,7 @@ public class FillDialog extends c.m.a.c_2 implements View.OnClickListener, TextW
             public void run() {
                 // The loading dialog is closed only if it is still showing.
                 if (loading.shown) {
-                    loading.p0(false, false);
+                    loading.dismiss();
                 }
                 HexFile file = task.dialog.hexFile;
                 // A written range is recorded with an anchor rounded down to the start of its

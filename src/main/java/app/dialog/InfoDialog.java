@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ElroVex.windhex.R;
 
 import app.model.HexState;
@@ -20,7 +22,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Locale;
 
-public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
+public class InfoDialog extends DialogFragment implements View.OnClickListener,
    DialogInterface.OnKeyListener {
 
    public InfoDialog() {}
@@ -37,7 +39,7 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
    public HexState settingsStore = HexState.getInstance();
 
    @Override
-   public View K(LayoutInflater inflater, ViewGroup cContainer,
+   public View onCreateView(LayoutInflater inflater, ViewGroup cContainer,
                             Bundle savedInstanceState) {
 
       View dialogView;
@@ -48,11 +50,11 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
 
       // A null file selects the About layout; any file selects the ROM info layout.
       if (romFile != null) {
-         dialogView = View.inflate(j(),
+         dialogView = View.inflate(getContext(),
             R.layout.rom_info_layout, null);
          /* Display ROM name */
          nameView = (TextView) dialogView.findViewById(R.id.romInfoName);
-         nameView.setText(Html.fromHtml(w(R.string.rom_filename_text)));
+         nameView.setText(Html.fromHtml(getString(R.string.rom_filename_text)));
          // Name, size and date are read from settingsStore.file, not romFile, so both must refer
          // to the same file.
          nameView.append(settingsStore.file.getName());
@@ -61,7 +63,7 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
          Locale curLocale = Locale.getDefault();
          String Size_kb = SizeFormatter.formatSize(settingsStore.file.length(), 0);
          sizeView = (TextView) dialogView.findViewById(R.id.romInfoSize);
-         sizeView.setText(Html.fromHtml(w(R.string.rom_size_text)));
+         sizeView.setText(Html.fromHtml(getString(R.string.rom_size_text)));
          sizeView.append(Size_kb);
          // The exact byte count is added after the formatted size, with locale grouping, for
          // example " ( 1,048,576 )".
@@ -72,7 +74,7 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
             DateFormat.SHORT, Locale.getDefault());
          String modified = df.format(settingsStore.file.lastModified());
          dateView = (TextView) dialogView.findViewById(R.id.romInfoDate);
-         dateView.setText(Html.fromHtml(w(R.string.rom_date_text)));
+         dateView.setText(Html.fromHtml(getString(R.string.rom_date_text)));
          dateView.append(modified);
 
          /* Set listeners and flag that ROM info is shown */
@@ -82,7 +84,7 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
       }
       else {
          /* Otherwise show the About dialog */
-         dialogView = View.inflate(j(), R.layout.about_layout, null);
+         dialogView = View.inflate(getContext(), R.layout.about_layout, null);
          TextView textView = (TextView) dialogView.findViewById(R.id.privacyLink);
          textView.setMovementMethod(LinkMovementMethod.getInstance());
          dialogView.findViewById(R.id.aboutExitButton).setOnClickListener(this);
@@ -91,10 +93,10 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
 
       // The title feature must be requested before the dialog content is set, which is why this
       // runs while the view is created.
-      if (d0 != null && d0.getWindow() != null) {
-         d0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-         d0.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-         d0.setOnKeyListener(this);
+      if (getDialog() != null && getDialog().getWindow() != null) {
+         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+         getDialog().setOnKeyListener(this);
       }
 
       return dialogView;
@@ -102,8 +104,8 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
 
    @Override
    public void onClick(View v) {
-      if (d0 != null) {
-         d0.dismiss();
+      if (getDialog() != null) {
+         getDialog().dismiss();
       }
       else {
          closeDialog();
@@ -129,7 +131,7 @@ public class InfoDialog extends c.m.a.c_2 implements View.OnClickListener,
    }
 
    public void closeDialog() {
-      p0(false, false);
+      dismiss();
       showingRomInfo = false;
       romFile = null;
    }

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import c.m.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ElroVex.windhex.R;
 
@@ -39,7 +39,7 @@ import app.model.HexState;
  * Goto dialog. The user types an offset in hex or decimal, or picks a recent entry, and the result
  * goes to OnJumpListener.
  */
-public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TextWatcher  {
+public class JumpDialog extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TextWatcher  {
     /**
      * 回调接口，用于输入goto跳转
      */
@@ -62,14 +62,14 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
     public long jumpValue;
 
     @Override
-    public void E( Context context )
+    public void onAttach( Context context )
     {
-        // The listener is taken from f(). If that does not implement OnJumpListener, jumpListener
-        // stays null.
-        super.E( context );
+        // The listener is the host activity. If that does not implement OnJumpListener,
+        // jumpListener stays null.
+        super.onAttach( context );
         try
         {
-            jumpListener = (OnJumpListener)f();
+            jumpListener = (OnJumpListener)getActivity();
         }
         catch( ClassCastException e )
         {
@@ -78,10 +78,10 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
     }
 
     @Override
-    public View K( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         String[] spinnerItems = new String[] { "十六进制", "十进制" };
-        View view = View.inflate( j(), R.layout.jump_layout, null );
+        View view = View.inflate( getContext(), R.layout.jump_layout, null );
 
         inputField = (EditText)view.findViewById( R.id.offsetInput );
         // The starting length limit is the hex digit count, which matches the hex entry selected
@@ -121,19 +121,19 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
         gotoList.setOnItemClickListener( this );
 
         ArrayList<String> itemList = new ArrayList<>( Arrays.asList( spinnerItems ) );
-        ArrayAdapter<String> adapterSpinner = new ArrayAdapter<>( j(), R.layout.tabler_spinner_item, itemList );
+        ArrayAdapter<String> adapterSpinner = new ArrayAdapter<>( getContext(), R.layout.tabler_spinner_item, itemList );
         adapterSpinner.setDropDownViewResource( R.layout.searcher_dropdown_list );
 
         radixSpinner = (Spinner)view.findViewById( R.id.addressSpinner );
         radixSpinner.setAdapter( adapterSpinner );
         radixSpinner.setOnItemSelectedListener( this );
 
-        if( d0 != null )
+        if( getDialog() != null )
         {
-            if( d0.getWindow() != null )
+            if( getDialog().getWindow() != null )
             {
-                d0.getWindow().requestFeature( Window.FEATURE_NO_TITLE );
-                d0.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
+                getDialog().getWindow().requestFeature( Window.FEATURE_NO_TITLE );
+                getDialog().getWindow().setBackgroundDrawableResource( android.R.color.transparent );
             }
         }
 
@@ -142,23 +142,23 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
 
     public static void hideKeyboard( JumpDialog dlg, View v )
     {
-        if( dlg.j() != null )
+        if( dlg.getContext() != null )
         {
-            InputMethodManager imm = (InputMethodManager)dlg.j().getSystemService( Context.INPUT_METHOD_SERVICE );
+            InputMethodManager imm = (InputMethodManager)dlg.getContext().getSystemService( Context.INPUT_METHOD_SERVICE );
             imm.hideSoftInputFromWindow( v.getWindowToken(), 0 );
         }
     }
 
     @Override
-    public void V()
+    public void onResume()
     {
-        E = true;
+        super.onResume();
 
-        if( d0 != null )
+        if( getDialog() != null )
         {
-            if( d0.getWindow() != null )
+            if( getDialog().getWindow() != null )
             {
-                d0.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
+                getDialog().getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
             }
         }
     }
@@ -220,17 +220,17 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
                 }
                 catch( Exception e )
                 {
-                    Toast.makeText( j(), "输入错误。 " +
+                    Toast.makeText( getContext(), "输入错误。 " +
                         "请再试一次。..", Toast.LENGTH_SHORT ).show();
                     e.printStackTrace();
                 }
             }
             // The dialog closes after a goto attempt, even when parsing failed.
-            p0( false, false );
+            dismiss();
         }
         else if( v.getId() == R.id.cancelJump || v == this.cancelButton )
         {
-            p0( false, false );
+            dismiss();
         }
     }
 
@@ -263,12 +263,12 @@ public class JumpDialog extends c_2 implements View.OnClickListener, AdapterView
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = View.inflate(j(), R.layout.jump_item, null);
+                view = View.inflate(getContext(), R.layout.jump_item, null);
             }
 
             TextView item = (TextView)view.findViewById(R.id.jumpText);
-            if (j() != null) {
-                item.setText(j().getString(R.string.jump_offset, this.items.get(position).path));
+            if (getContext() != null) {
+                item.setText(getContext().getString(R.string.jump_offset, this.items.get(position).path));
             }
             return view;
         }

@@ -12,13 +12,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.ElroVex.windhex.R;
 import com.ElroVex.windhex.WindHexActivity;
 
 /**
  * Plain dialog showing a loading message. It locks screen orientation while it is up.
  */
-public class LoadingDialog extends c.b.k.i {
+public class LoadingDialog extends AppCompatDialog {
     public Activity activity;
     public String message;
     /**

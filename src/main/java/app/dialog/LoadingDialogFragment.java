@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import c.m.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ElroVex.windhex.R;
 import com.ElroVex.windhex.WindHexActivity;
@@ -23,7 +23,7 @@ import com.ElroVex.windhex.WindHexActivity;
  * Fragment form of the loading dialog. It locks orientation when its view is created and unlocks
  * it on dismissal.
  */
-public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDismissListener {
+public class LoadingDialogFragment extends DialogFragment implements DialogInterface.OnDismissListener {
     public View loadingView;
     public String message;
     public boolean shown;
@@ -86,7 +86,7 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
     }
 
     @Override
-    public View K( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         this.loadingView = inflater.inflate( R.layout.loading_layout, null );
         TextView messageText = (TextView)this.loadingView.findViewById( R.id.progressMessage );
@@ -105,25 +105,25 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
                     public void onClick( View v )
                     {
                         WindHexActivity.stopSearch = true;
-                        LoadingDialogFragment.this.p0( false, false );
+                        LoadingDialogFragment.this.dismiss();
                     }
                 }
             );
         }
 
         // The lock is taken during view creation. onDismiss releases it.
-        LoadingDialogFragment.lockOrientation( f(), true );
+        LoadingDialogFragment.lockOrientation( getActivity(), true );
 
-        if( d0 != null )
+        if( getDialog() != null )
         {
-            if( d0.getWindow() != null )
+            if( getDialog().getWindow() != null )
             {
-                // The dismiss listener is registered only when d0 and its window exist. Without
-                // it, onDismiss does not run and the orientation stays locked.
-                d0.setOnDismissListener( this );
+                // The dismiss listener is registered only when the dialog and its window exist.
+                // Without it, onDismiss does not run and the orientation stays locked.
+                getDialog().setOnDismissListener( this );
                 // The no-title request has to come before the content is attached.
-                d0.getWindow().requestFeature( Window.FEATURE_NO_TITLE );
-                d0.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
+                getDialog().getWindow().requestFeature( Window.FEATURE_NO_TITLE );
+                getDialog().getWindow().setBackgroundDrawableResource( android.R.color.transparent );
             }
         }
 
@@ -133,14 +133,14 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
     }
 
     @Override
-    public void V()
+    public void onResume()
     {
-        E = true;
-        if( d0 != null )
+        super.onResume();
+        if( getDialog() != null )
         {
-            if( d0.getWindow() != null )
+            if( getDialog().getWindow() != null )
             {
-                d0.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
+                getDialog().getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
             }
         }
     }
@@ -149,7 +149,7 @@ public class LoadingDialogFragment extends c_2 implements DialogInterface.OnDism
     public void onDismiss( DialogInterface dialog )
     {
         super.onDismiss( dialog );
-        LoadingDialogFragment.lockOrientation( f(), false );
+        LoadingDialogFragment.lockOrientation( getActivity(), false );
         this.shown = false;
     }
 }

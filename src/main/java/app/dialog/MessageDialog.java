@@ -19,7 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.m.a.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.ElroVex.windhex.CustomControls.GradientTextView;
 import com.ElroVex.windhex.R;
@@ -28,7 +29,7 @@ import com.ElroVex.windhex.R;
  * Modal message box that shows either a list of items or up to three buttons. Choices are reported
  * through ChoiceListener; with no listener set, any button press just hides the dialog.
  */
-public class MessageDialog extends c_2 implements View.OnClickListener
+public class MessageDialog extends DialogFragment implements View.OnClickListener
 {
     /**
      * Receives the user's choice. whichChoice is a button tag (BUTTON_YES, BUTTON_NO or 4 for
@@ -95,7 +96,7 @@ public class MessageDialog extends c_2 implements View.OnClickListener
         messageResId = resId;
         if( messageResId > 0 && rootView != null )
         {
-            message = w( resId );
+            message = getString( resId );
             ((TextView)rootView.findViewById( R.id.msgText )).setText( resId );
         }
         return this;
@@ -172,9 +173,9 @@ public class MessageDialog extends c_2 implements View.OnClickListener
     public MessageDialog setItems( String[] items )
     {
         this.items = items;
-        // The list needs both an inflated layout and a non-null j(). If either is missing, items
-        // are still applied when the dialog is shown.
-        if( rootView != null && j() != null )
+        // The list needs both an inflated layout and a context. If either is missing, items are
+        // still applied when the dialog is shown.
+        if( rootView != null && getContext() != null )
         {
             View listLayout = rootView.findViewById( R.id.errorListLayout );
             View msgText = rootView.findViewById( R.id.msgText );
@@ -184,16 +185,16 @@ public class MessageDialog extends c_2 implements View.OnClickListener
             // The old background is cleared first so the colour set below replaces the drawable
             // instead of sitting under it.
             msgText.setBackground( null );
-            j().getTheme().resolveAttribute( R.attr.colorPrimary, typedValue, true );
+            getContext().getTheme().resolveAttribute( R.attr.colorPrimary, typedValue, true );
             // resolves the theme's primary colour
-            msgText.setBackgroundColor( c.i.e.a.b( j(), typedValue.resourceId ) );
+            msgText.setBackgroundColor( ContextCompat.getColor( getContext(), typedValue.resourceId ) );
 
             listView = rootView.findViewById( R.id.errorListView );
             // The list fills its FrameLayout parent, which lets it take all the space the list
             // area gives it.
             listView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
             listView.requestLayout();
-            listAdapter = new ArrayAdapter<>( j(), R.layout.jump_item, items );
+            listAdapter = new ArrayAdapter<>( getContext(), R.layout.jump_item, items );
             listView.setAdapter( listAdapter );
             listAdapter.notifyDataSetChanged();
             listView.setOnItemClickListener
@@ -223,31 +224,31 @@ public class MessageDialog extends c_2 implements View.OnClickListener
     }
 
     /**
-     * If d0 or its window is null, this returns null and no view is created. A
+     * If the dialog or its window is null, this returns null and no view is created. A
      * NullPointerException during setup also leads to null.
      */
     @Override
-    public View K( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         View result = null;
 
         try
         {
-            rootView = View.inflate( j(), R.layout.error_layout, null );
+            rootView = View.inflate( getContext(), R.layout.error_layout, null );
 
             View cancelView = rootView.findViewById( R.id.errorCancel );
             // Tag -1 on the close control. In button mode, onClick passes this -1 to the listener
             // as the choice.
             cancelView.setOnClickListener( this ); cancelView.setTag( -1 );
 
-            if( d0 != null && d0.getWindow() != null )
+            if( getDialog() != null && getDialog().getWindow() != null )
             {
                 // The no-title request must come before content is attached, which is why it is
                 // made here during view creation.
-                d0.getWindow().requestFeature( Window.FEATURE_NO_TITLE );
-                d0.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
-                d0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimations;
-                d0.setOnKeyListener
+                getDialog().getWindow().requestFeature( Window.FEATURE_NO_TITLE );
+                getDialog().getWindow().setBackgroundDrawableResource( android.R.color.transparent );
+                getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimations;
+                getDialog().setOnKeyListener
                 (
                     new Dialog.OnKeyListener()
                     {
@@ -259,11 +260,11 @@ public class MessageDialog extends c_2 implements View.OnClickListener
                             // negative option on offer.
                             if( (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) )
                             {
-                                if( G != null )
+                                if( getView() != null )
                                 {
-                                    View buttonCancel = G.findViewById( R.id.invalidButtonCancel );
-                                    View buttonNo = G.findViewById( R.id.invalidButtonNo );
-                                    View buttonDone = G.findViewById( R.id.invalidButtonDone );
+                                    View buttonCancel = getView().findViewById( R.id.invalidButtonCancel );
+                                    View buttonNo = getView().findViewById( R.id.invalidButtonNo );
+                                    View buttonDone = getView().findViewById( R.id.invalidButtonDone );
 
                                     if( buttonCancel != null && buttonCancel.getVisibility() == View.VISIBLE )
                                     {
@@ -305,32 +306,25 @@ public class MessageDialog extends c_2 implements View.OnClickListener
     }
 
     /**
-     * Stored fields are applied only after d0.show(), once the window exists, so values set before
-     * showing take effect here.
+     * Stored fields are applied only after super.onStart() shows the dialog, once the window
+     * exists, so values set before showing take effect here.
      */
     @Override
-    public void X()
+    public void onStart()
     {
-        E = true;
+        super.onStart();
 
-        if( d0 != null )
+        if( getDialog() != null )
         {
-            e0 = false;
-            d0.show();
-        }
-
-        // A second null check is needed because the block above may not have run.
-        if( d0 != null )
-        {
-            if( d0.getWindow() != null )
+            if( getDialog().getWindow() != null )
             {
-                d0.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
+                getDialog().getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT );
             }
 
             ((TextView)rootView.findViewById( R.id.msgTitle )).setText( title  );
 
             TextView msg = rootView.findViewById( R.id.msgText  );
-            if( messageResId > 0 ) message = w( messageResId );
+            if( messageResId > 0 ) message = getString( messageResId );
             msg.setText( message  );
 
             ((ImageView)rootView.findViewById( R.id.msgIcon  )).setImageResource( iconRes  );
@@ -339,21 +333,21 @@ public class MessageDialog extends c_2 implements View.OnClickListener
             // is skipped entirely.
             if( items != null )
             {
-                if( j() != null )
+                if( getContext() != null )
                 {
                     View listLayout = rootView.findViewById( R.id.errorListLayout );
                     TypedValue typedValue = new TypedValue();
 
                     listLayout.setVisibility( View.VISIBLE );
                     msg.setBackground( null );
-                    j().getTheme().resolveAttribute( R.attr.colorPrimary, typedValue, true );
+                    getContext().getTheme().resolveAttribute( R.attr.colorPrimary, typedValue, true );
                     // resolves the theme's primary colour
-                    msg.setBackgroundColor( c.i.e.a.b( j(), typedValue.resourceId ) );
+                    msg.setBackgroundColor( ContextCompat.getColor( getContext(), typedValue.resourceId ) );
 
                     listView = rootView.findViewById( R.id.errorListView );
                     listView.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
                     listView.requestLayout();
-                    listAdapter = new ArrayAdapter<>( j(), R.layout.jump_item, items );
+                    listAdapter = new ArrayAdapter<>( getContext(), R.layout.jump_item, items );
                     listView.setAdapter( listAdapter );
                     listAdapter.notifyDataSetChanged();
                     listView.setOnItemClickListener
@@ -441,21 +435,21 @@ public class MessageDialog extends c_2 implements View.OnClickListener
     }
 
     /**
-     * If an animator is stored in G's tag, it is ended and the tag cleared before dismissal, so
+     * If an animator is stored in the view's tag, it is ended and the tag cleared before dismissal, so
      * the animation does not keep running on a closed dialog.
      */
     public void hideDialog()
     {
-        if( G != null )
+        if( getView() != null )
         {
-            if( G.getTag() != null )
+            if( getView().getTag() != null )
             {
-                ObjectAnimator animPlace = (ObjectAnimator)G.getTag();
+                ObjectAnimator animPlace = (ObjectAnimator)getView().getTag();
                 animPlace.end();
-                G.setTag( null );
+                getView().setTag( null );
             }
         }
 
-        p0( false, false );
+        dismiss();
     }
 }

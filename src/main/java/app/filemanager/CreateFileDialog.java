@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ElroVex.windhex.R;
 
 import app.model.HexState;
@@ -19,7 +21,7 @@ import app.model.HexState;
 import java.io.File;
 import java.io.IOException;
 
-public class CreateFileDialog extends c.m.a.c_2 implements View.OnClickListener {
+public class CreateFileDialog extends DialogFragment implements View.OnClickListener {
     public EditText nameInput;
     public ResultListener listener;
     public HexState config = HexState.getInstance();
@@ -29,33 +31,33 @@ public class CreateFileDialog extends c.m.a.c_2 implements View.OnClickListener 
     }
 
     @Override
-    public void E(Context c) {
-        super.E(c);
+    public void onAttach(Context c) {
+        super.onAttach(c);
 
         try {
-            // The object from f() must implement ResultListener; if it does not, the cast fails
+            // The host activity must implement ResultListener; if it does not, the cast fails
             // and listener is not assigned here.
-            listener = (ResultListener) f();
+            listener = (ResultListener) getActivity();
         } catch (ClassCastException e) {
             e.getMessage();
         }
     }
 
     @Override
-    public void V() {
-        E = true;
-        int width = t().getDisplayMetrics().widthPixels;
+    public void onResume() {
+        super.onResume();
+        int width = getResources().getDisplayMetrics().widthPixels;
         // Holds the orientation constant, not a height.
-        int height = t().getConfiguration().orientation;
+        int height = getResources().getConfiguration().orientation;
 
-        if (d0.getWindow() != null) {
+        if (getDialog().getWindow() != null) {
             // The dialog takes five sixths of the screen width, or three quarters in landscape:
             // 1080 px gives 900 or 810.
-            d0.getWindow().setLayout(width - width / 6, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(width - width / 6, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         if (height == Configuration.ORIENTATION_LANDSCAPE) {
-            d0.getWindow().setLayout(width - width / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(width - width / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -63,29 +65,29 @@ public class CreateFileDialog extends c.m.a.c_2 implements View.OnClickListener 
     public void onClick(View v) {
         Button clickedButton = (Button) v;
         if (clickedButton.getId() == R.id.cancelCreate) {
-            this.d0.dismiss();
+            getDialog().dismiss();
         } else if (clickedButton.getId() == R.id.buttonCreate) {
             // The action is chosen from the button's visible text, so the create and delete
-            // strings set in q0 must lowercase to exactly "create" and "delete".
+            // strings set in onCreateDialog must lowercase to exactly "create" and "delete".
             String clicked = clickedButton.getText().toString().toLowerCase();
             if (clicked.equals("delete")) {
-                File file = new File(y);
+                File file = new File(getTag());
                 boolean deleted = file.delete();
                 if (deleted) {
-                    Toast.makeText(j(), nameInput.getText() + " was deleted", Toast.LENGTH_SHORT).show();
-                    this.d0.dismiss();
+                    Toast.makeText(getContext(), nameInput.getText() + " was deleted", Toast.LENGTH_SHORT).show();
+                    getDialog().dismiss();
                     // Result 0 reports a deletion and -1 a creation. On failure the dialog stays
                     // open and no result is sent.
                     listener.onResult(0);
                 } else {
-                    Toast.makeText(j(), nameInput.getText() + " was NOT deleted", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), nameInput.getText() + " was NOT deleted", Toast.LENGTH_LONG).show();
                 }
             } else if (clicked.equals("create")) {
                 File file = new File(nameInput.getText().toString());
                 try {
                     boolean created;
                     String type;
-                    if (y != null && y.toLowerCase().equals("file")) {
+                    if (getTag() != null && getTag().toLowerCase().equals("file")) {
                         created = new File(config.backupFile + "/" + file).createNewFile();
                         type = "[File] ";
                     } else {
@@ -96,29 +98,29 @@ public class CreateFileDialog extends c.m.a.c_2 implements View.OnClickListener 
                         type = "[Folder] ";
                     }
                     if (created) {
-                        Toast.makeText(j(), type + nameInput.getText() + " created successfully", Toast.LENGTH_LONG).show();
-                        this.d0.dismiss();
+                        Toast.makeText(getContext(), type + nameInput.getText() + " created successfully", Toast.LENGTH_LONG).show();
+                        getDialog().dismiss();
                         listener.onResult(-1);
                     } else {
-                        Toast.makeText(j(), type + "Could not create " + nameInput.getText(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), type + "Could not create " + nameInput.getText(), Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
-                    Toast.makeText(j(), "Error creating " + nameInput.getText(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Error creating " + nameInput.getText(), Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     @Override
-    public Dialog q0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String selectedMode;
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        View v = View.inflate(j(), R.layout.file_create_view, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View v = View.inflate(getContext(), R.layout.file_create_view, null);
         TextView banner;
         builder.setView(v);
 
-        if (y != null) {
-            selectedMode = y.toLowerCase();
+        if (getTag() != null) {
+            selectedMode = getTag().toLowerCase();
             banner = v.findViewById(R.id.createBanner);
             Button cancel = v.findViewById(R.id.cancelCreate);
             cancel.setOnClickListener(this);

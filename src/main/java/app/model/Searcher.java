@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.ElroVex.windhex.R;
 import com.ElroVex.windhex.WindHexActivity;
 
@@ -57,7 +59,7 @@ public class Searcher implements Parcelable {
         listView.setAdapter(adapter);
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
-        c.i.e.a.b(context, typedValue.resourceId);
+        ContextCompat.getColor(context, typedValue.resourceId);
     }
 
     public long search(byte[] seeder, int beginPos) {

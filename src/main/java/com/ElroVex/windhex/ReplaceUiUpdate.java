@@ -89,6 +89,6 @@ public class ReplaceUiUpdate implements Runnable {
 		// if shown.
 		runnable.activity.onReplaceDone();
 		if (runnable.progressDialog.shown)
-			runnable.progressDialog.p0(false, false);
+			runnable.progressDialog.dismiss();
 	}
 }

@@ -16,12 +16,11 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import c.b.k.j;
 
 import com.ElroVex.windhex.Hex_Drawer.DrawHexView;
 import com.ElroVex.windhex.file_manager.file_activity;
@@ -60,7 +59,7 @@ import java.util.HashMap;
  * The main screen: the hex view of the open file, its menus and bars, the search panel, the table
  * entries and the recent-files drawer.
  */
-public class WindHexActivity extends j implements EditDialog.InsertListener, JumpDialog.OnJumpListener,
+public class WindHexActivity extends AppCompatActivity implements EditDialog.InsertListener, JumpDialog.OnJumpListener,
         FillDialog.FillCallback, FileDrawerAdapter.RemoveListener, AdapterView.OnItemClickListener,
         SeekBar.OnSeekBarChangeListener {
 
@@ -98,7 +97,7 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
         themeIndex = hexState.lineCount;
         ThemeHelper.applyTheme(this, themeIndex);
         setContentView(R.layout.hex_main);
-        E((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         hexView = findViewById(R.id.hexView);
         hexView.setActivity(this);
@@ -210,15 +209,15 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
                 return true;
             case R.id.gotoOffset:
                 if (fileOpen())
-                    new JumpDialog().s0(v(), null);
+                    new JumpDialog().show(getSupportFragmentManager(), null);
                 return true;
             case R.id.selectRange:
                 if (fileOpen())
-                    new FillDialog().s0(v(), null);
+                    new FillDialog().show(getSupportFragmentManager(), null);
                 return true;
             case R.id.fillRange:
                 if (fileOpen())
-                    new FillDialog().s0(v(), "Filler");
+                    new FillDialog().show(getSupportFragmentManager(), "Filler");
                 return true;
             case R.id.insertData:
                 if (hasSelection())
@@ -226,7 +225,7 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
                 return true;
             case R.id.insertText:
                 if (hasSelection())
-                    new EditDialog().s0(v(), null);
+                    new EditDialog().show(getSupportFragmentManager(), null);
                 return true;
             case R.id.loadTable:
                 openFileManager(LOAD_TABLE, "Load Table");
@@ -242,10 +241,10 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
                 return true;
             case R.id.fileInfo:
                 if (fileOpen())
-                    new InfoDialog(hexState.file).s0(v(), null);
+                    new InfoDialog(hexState.file).show(getSupportFragmentManager(), null);
                 return true;
             case R.id.about:
-                new InfoDialog().s0(v(), null);
+                new InfoDialog().show(getSupportFragmentManager(), null);
                 return true;
             case R.id.settings:
                 startActivityForResult(new Intent(this, settings_activity.class), SETTINGS);
@@ -385,8 +384,8 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
         long from = hexState.selection.start >= 0 ? hexState.selection.start + 1 : hexState.position;
         if (replace) {
             LoadingDialogFragment loading = new LoadingDialogFragment("Replacing...");
-            loading.r0(false);
-            loading.s0(v(), null);
+            loading.setCancelable(false);
+            loading.show(getSupportFragmentManager(), null);
             new Thread(new ReplaceRunnable(this, searcher, pattern, from, replacement, loading)).start();
         } else {
             LoadingDialog loading = new LoadingDialog(this, this, "Searching...");
@@ -507,7 +506,7 @@ public class WindHexActivity extends j implements EditDialog.InsertListener, Jum
         dialog.setNoText("No");
         dialog.setYesText("Yes");
         dialog.listener = new RomActionListener(this, position, offset);
-        dialog.s0(v(), null);
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     // Opens entry bank of the recent files at file offset offset

@@ -52,7 +52,7 @@ public class DrawerAndTableTest extends AppTestBase {
         assertEquals(Color.YELLOW, ((TextView) row(drawer, 0).findViewById(R.id.nameText)).getCurrentTextColor());
         firstRow.performClick();
         MessageDialog ask = dialog(MessageDialog.class);
-        ask.G.findViewById(R.id.invalidButtonDone).performClick();
+        ask.getView().findViewById(R.id.invalidButtonDone).performClick();
         idle();
         assertEquals(first, activity.hexState.file);
         assertEquals(first.getPath(), WindHexActivity.recentFiles.get(0));

@@ -45,16 +45,16 @@ public class EditDialogsTest extends AppTestBase {
         open(bytes(4096));
         menu(R.id.gotoOffset);
         JumpDialog jump = dialog(JumpDialog.class);
-        set(jump.G, R.id.offsetInput, "0x9A0");
+        set(jump.getView(), R.id.offsetInput, "0x9A0");
         jump.gotoButton.performClick();
         assertEquals(0x9A0, activity.hexState.selection.start);
         assertEquals(0x9A0 / activity.hexState.bytesPerRow * activity.hexState.bytesPerRow, activity.hexState.position);
         assertEquals("9A0", activity.hexState.results.get(0).path);
         menu(R.id.gotoOffset);
         jump = dialog(JumpDialog.class);
-        Spinner radix = jump.G.findViewById(R.id.addressSpinner);
+        Spinner radix = jump.getView().findViewById(R.id.addressSpinner);
         // prefixed hex text is kept through decimal and back to hex
-        set(jump.G, R.id.offsetInput, "0x10");
+        set(jump.getView(), R.id.offsetInput, "0x10");
         radix.setSelection(1);
         idle();
         radix.setSelection(0);
@@ -62,7 +62,7 @@ public class EditDialogsTest extends AppTestBase {
         assertEquals("0X10", jump.inputField.getText().toString());
         radix.setSelection(1);
         idle();
-        set(jump.G, R.id.offsetInput, "100");
+        set(jump.getView(), R.id.offsetInput, "100");
         jump.gotoButton.performClick();
         assertEquals(100, activity.hexState.selection.start);
     }
@@ -152,18 +152,18 @@ public class EditDialogsTest extends AppTestBase {
         File file = open(new byte[1536]);
         menu(R.id.fileInfo);
         InfoDialog info = dialog(InfoDialog.class);
-        assertTrue(((TextView) info.G.findViewById(R.id.romInfoName)).getText().toString().endsWith("rom.bin"));
-        assertEquals("Size: 1 KB ( 1,536 )", ((TextView) info.G.findViewById(R.id.romInfoSize)).getText().toString());
+        assertTrue(((TextView) info.getView().findViewById(R.id.romInfoName)).getText().toString().endsWith("rom.bin"));
+        assertEquals("Size: 1 KB ( 1,536 )", ((TextView) info.getView().findViewById(R.id.romInfoSize)).getText().toString());
         // The card is wide enough for the date on one line
-        assertEquals(1, ((TextView) info.G.findViewById(R.id.romInfoDate)).getLineCount());
-        info.G.findViewById(R.id.romExitButton).performClick();
+        assertEquals(1, ((TextView) info.getView().findViewById(R.id.romInfoDate)).getLineCount());
+        info.getView().findViewById(R.id.romExitButton).performClick();
         idle();
         // a touch outside cancels the info, and About still shows About
         menu(R.id.fileInfo);
-        dialog(InfoDialog.class).d0.cancel();
+        dialog(InfoDialog.class).getDialog().cancel();
         idle();
         menu(R.id.about);
-        assertEquals(1, ((TextView) dialog(InfoDialog.class).G.findViewById(R.id.privacyLink)).getLineCount());
+        assertEquals(1, ((TextView) dialog(InfoDialog.class).getView().findViewById(R.id.privacyLink)).getLineCount());
     }
 
     @Test

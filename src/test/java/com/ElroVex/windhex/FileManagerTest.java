@@ -96,13 +96,13 @@ public class FileManagerTest extends AppTestBase {
         option(R.id.newFolder);
         CreateFileDialog create = dialog(manager, CreateFileDialog.class);
         create.nameInput.setText("made");
-        create.d0.findViewById(R.id.buttonCreate).performClick();
+        create.getDialog().findViewById(R.id.buttonCreate).performClick();
         idle();
         assertTrue(new File(dir, "made").isDirectory());
         option(R.id.newFile);
         create = dialog(manager, CreateFileDialog.class);
         create.nameInput.setText("new.bin");
-        create.d0.findViewById(R.id.buttonCreate).performClick();
+        create.getDialog().findViewById(R.id.buttonCreate).performClick();
         idle();
         assertTrue(new File(dir, "new.bin").isFile());
         assertEquals(Arrays.asList("made", "sub", "a.bin", "b.bin", "new.bin"), Arrays.asList(names()));
@@ -114,7 +114,7 @@ public class FileManagerTest extends AppTestBase {
         assertTrue(manager.onItemLongClick(null, null, 1, 1));
         CreateFileDialog delete = dialog(manager, CreateFileDialog.class);
         assertEquals("a.bin", delete.nameInput.getText().toString());
-        delete.d0.findViewById(R.id.buttonCreate).performClick();
+        delete.getDialog().findViewById(R.id.buttonCreate).performClick();
         idle();
         assertFalse(new File(dir, "a.bin").exists());
         assertEquals(Arrays.asList("sub", "b.bin"), Arrays.asList(names()));
@@ -134,7 +134,7 @@ public class FileManagerTest extends AppTestBase {
         manager.saveButton.performClick();
         MessageDialog overwrite = dialog(manager, MessageDialog.class);
         assertFalse(manager.isFinishing());
-        overwrite.G.findViewById(R.id.invalidButtonDone).performClick();
+        overwrite.getView().findViewById(R.id.invalidButtonDone).performClick();
         assertEquals(new File(dir, "a.bin").getPath(), result().getStringExtra("FileName"));
     }
 }

@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.b.k.j;
-
 import com.ElroVex.windhex.R;
 import com.ElroVex.windhex.home_screen.home_activity;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.model.ThemeHelper;
@@ -37,7 +37,6 @@ import app.filemanager.FileBrowserState;
 import app.filemanager.SizeFormatter;
 import app.model.HexState;
 import app.dialog.MessageDialog;
-import d.c.b.b.a.e_2;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -48,7 +47,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Stack;
 
-public class file_activity extends j implements AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener, CreateFileDialog.ResultListener {
+public class file_activity extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener, CreateFileDialog.ResultListener {
     public HexState settings = HexState.getInstance();
     public String currentPath;
     public Toolbar toolbar;
@@ -256,7 +255,7 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                     }
 
                 };
-                dlg.s0(v(), null);
+                dlg.show(getSupportFragmentManager(), null);
             }
         }
     }
@@ -320,10 +319,10 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
             subtitleMode = 0;
         }
 
-        E(toolbar);
+        setSupportActionBar(toolbar);
         // let the action bar's home item navigate up
-        if (A() != null) {
-            A().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         dirList = (ListView) findViewById(R.id.dirList);
@@ -448,12 +447,12 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
         adview.setVisibility(View.VISIBLE);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        e_2.a builder = new e_2.a()
-                .a(AdMobAdapter.class, extras);
-        e_2 adRequest = builder.b();
-        adview.b(adRequest);
-        PointF size = home_activity.F(this);
-        // Sizes the ad view's height to the y value that home_activity.F returns.
+        AdRequest.Builder builder = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        AdRequest adRequest = builder.build();
+        adview.loadAd(adRequest);
+        PointF size = home_activity.getAdSize(this);
+        // Sizes the ad view's height to the y value that home_activity.getAdSize returns.
         adview.getLayoutParams().height = (int) size.y;
     }
 
@@ -530,7 +529,7 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                     }
 
                 };
-                dlg.s0(v(), null);
+                dlg.show(getSupportFragmentManager(), null);
             } else if (file.canRead()) {
                 if (!file.canWrite()) {
                     Toast.makeText(this, "'" + file.getName() + "'"
@@ -577,14 +576,14 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
                 // Mode 1 means inside a real folder. Creation is refused at the top-level roots
                 // list.
                 if (browserState.mode == 1) {
-                    new CreateFileDialog().s0(this.v(), "folder");
+                    new CreateFileDialog().show(getSupportFragmentManager(), "folder");
                 } else {
                     Toast.makeText(this, "Folder creation is not allowed here.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.newFile:
                 if (browserState.mode == 1) {
-                    new CreateFileDialog().s0(this.v(), "file");
+                    new CreateFileDialog().show(getSupportFragmentManager(), "file");
                 } else {
                     Toast.makeText(this, "File creation is not allowed here.", Toast.LENGTH_SHORT).show();
                 }
@@ -625,7 +624,7 @@ public class file_activity extends j implements AdapterView.OnItemClickListener,
         // A file in a folder opens the delete dialog, tagged with its path
         File file = browserState.entries.get(position);
         if (browserState.mode == 1 && file.isFile()) {
-            new CreateFileDialog().s0(v(), file.toString());
+            new CreateFileDialog().show(getSupportFragmentManager(), file.toString());
             return true;
         }
         return false;

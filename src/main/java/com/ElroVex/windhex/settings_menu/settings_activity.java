@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.b.k.j;
 
 import com.ElroVex.windhex.R;
 
@@ -20,7 +19,7 @@ import app.settings.SettingsItemBuilder;
 
 import java.util.ArrayList;
 
-public class settings_activity extends j
+public class settings_activity extends AppCompatActivity
    implements AdapterView.OnItemClickListener {
 
    public HexState settingsStore = HexState.getInstance();
@@ -99,7 +98,7 @@ public class settings_activity extends j
                }
             }
          };
-         choiceDialog.s0(v(), null);
+         choiceDialog.show(getSupportFragmentManager(), null);
       }
    }
 
