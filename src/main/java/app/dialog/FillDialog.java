@@ -108,8 +108,8 @@ public class FillDialog extends DialogFragment implements View.OnClickListener, 
         /**
          * =文本过滤器
         */
-        beginText.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) dvStatus.range.start)});
-        endText.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) dvStatus.range.start)});
+        beginText.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) dvStatus.offsetDigits.start)});
+        endText.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) dvStatus.offsetDigits.start)});
 
         beginText.addTextChangedListener(this);
         endText.addTextChangedListener(this);

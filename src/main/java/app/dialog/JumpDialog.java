@@ -86,7 +86,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
         inputField = (EditText)view.findViewById( R.id.offsetInput );
         // The starting length limit is the hex digit count, which matches the hex entry selected
         // first in the spinner.
-        inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.range.start ) } );
+        inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.offsetDigits.start ) } );
         inputField.setOnFocusChangeListener
         (
             new View.OnFocusChangeListener()
@@ -304,7 +304,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
             this.hexMode = true;
             // Switching to hex converts the current decimal text, limits it to maxOffset, and
             // writes it back as hex. For example, "255" becomes "FF".
-            inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.range.start ) } );
+            inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.offsetDigits.start ) } );
             inputField.setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT );
             if( safeInput != null && safeInput.length() != 0 )
             {
@@ -330,7 +330,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
             this.hexMode = false;
             // Switching to decimal converts hex text to decimal. The filter changes first, so the
             // limit is the decimal digit count.
-            inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.range.end ) } );
+            inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.offsetDigits.end ) } );
             inputField.setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_NUMBER );
             if( safeInput != null && safeInput.length() != 0 )
             {

@@ -88,13 +88,13 @@ public class CreateFileDialog extends DialogFragment implements View.OnClickList
                     boolean created;
                     String type;
                     if (getTag() != null && getTag().toLowerCase().equals("file")) {
-                        created = new File(config.backupFile + "/" + file).createNewFile();
+                        created = new File(config.lastFolder + "/" + file).createNewFile();
                         type = "[File] ";
                     } else {
                         // mkdir makes only the last level and fails if it exists or its parent is
                         // missing. createNewFile likewise returns false for a name that already
                         // exists.
-                        created = new File(config.backupFile + "/" + file).mkdir();
+                        created = new File(config.lastFolder + "/" + file).mkdir();
                         type = "[Folder] ";
                     }
                     if (created) {

@@ -16,7 +16,7 @@ public class SettingsItemBuilder
 	public String []themeNames;
 	public int themeIndex;
 
-	public ArrayList<SettingItem>  buildItems(Context resources, int testhex, int theme)
+	public ArrayList<SettingItem>  buildItems(Context context, int settingFlags, int theme)
 	{
 		themeIndex = theme;
 
@@ -24,7 +24,7 @@ public class SettingsItemBuilder
 
 		try
 		{
-			this.themeNames = resources.getResources().getStringArray(R.array.theme_names);
+			this.themeNames = context.getResources().getStringArray(R.array.theme_names);
 
 			// An index past the end of the theme_names array falls back to the first theme, so an
 			// out-of-range saved theme still shows a name.

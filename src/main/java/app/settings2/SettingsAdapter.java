@@ -28,10 +28,10 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
     public Activity activity;
     public HexState settings = HexState.getInstance();
 
-    public SettingsAdapter(List<SettingItem> data, Context c, SettingsItemBuilder builder, Activity settings) {
+    public SettingsAdapter(List<SettingItem> data, Context c, SettingsItemBuilder builder, Activity settingsActivity) {
         items = data;
         context = c;
-        activity = settings;
+        activity = settingsActivity;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 
             // The switch is shown on only when its bit is set and the item's index equals its list
             // position.
-            if ((settings.fileLength & flag) != 0 && index == i) {
+            if ((settings.settingFlags & flag) != 0 && index == i) {
                 box.setChecked(true);
             }
         }
@@ -103,23 +103,23 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
         SwitchCompat checkbox = (SwitchCompat) v;
         int buttonId = v.getId();
 
-        // fileLength serves as a bit set of options; the toggled switch sets or clears its own
+        // settingFlags serves as a bit set of options; the toggled switch sets or clears its own
         // bit.
         if (checkbox.isChecked()) {
-            settings.fileLength = settings.fileLength | buttonId;
+            settings.settingFlags = settings.settingFlags | buttonId;
         } else {
-            settings.fileLength = settings.fileLength & ~buttonId;
+            settings.settingFlags = settings.settingFlags & ~buttonId;
         }
 
         Toolbar topBar = activity.findViewById(R.id.settingsBar);
 
         // bit 0x20 keeps the screen on
-        int flag = settings.fileLength & 0x20;
+        int flag = settings.settingFlags & 0x20;
         // Applied after every toggle, whichever bit changed.
         topBar.setKeepScreenOn(flag != 0);
 
         // bit 0x100 asks for root access, verified through su
-        if ((settings.fileLength & 0x100) != 0) {
+        if ((settings.settingFlags & 0x100) != 0) {
             b.a.a.a.a.B = context;
             Process process;
             DataOutputStream os;
@@ -164,8 +164,8 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
             // Without root the root bit is cleared again and its switch turned off, so the option
             // does not stay on; a toggled other option keeps its bit and its switch.
             if (!rootAccess) {
-                settings.fileLength = settings.fileLength & ~0x100;
-                checkbox.setChecked((settings.fileLength & buttonId) != 0);
+                settings.settingFlags = settings.settingFlags & ~0x100;
+                checkbox.setChecked((settings.settingFlags & buttonId) != 0);
                 notifyDataSetChanged();
             }
         }

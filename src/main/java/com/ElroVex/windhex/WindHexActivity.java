@@ -94,7 +94,7 @@ public class WindHexActivity extends AppCompatActivity implements EditDialog.Ins
         hexState = HexState.getInstance();
         history = HexFile.getInstance();
         context = this;
-        themeIndex = hexState.lineCount;
+        themeIndex = hexState.themeIndex;
         ThemeHelper.applyTheme(this, themeIndex);
         setContentView(R.layout.hex_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -109,7 +109,7 @@ public class WindHexActivity extends AppCompatActivity implements EditDialog.Ins
         // initialize resets the text tables, so it runs once per HexState, not on recreation
         if (!hexState.ready)
             hexView.initialize(hexState);
-        hexView.setKeepScreenOn((hexState.fileLength & 0x20) != 0);
+        hexView.setKeepScreenOn((hexState.settingFlags & 0x20) != 0);
         hexView.requestFocus();
 
         drawer = findViewById(R.id.drawerLayout);
@@ -281,9 +281,9 @@ public class WindHexActivity extends AppCompatActivity implements EditDialog.Ins
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SETTINGS) {
-            if (themeIndex != hexState.lineCount)
+            if (themeIndex != hexState.themeIndex)
                 recreate();
-            hexView.setKeepScreenOn((hexState.fileLength & 0x20) != 0);
+            hexView.setKeepScreenOn((hexState.settingFlags & 0x20) != 0);
             return;
         }
         if (resultCode != RESULT_OK || data == null || !data.hasExtra("FileName"))

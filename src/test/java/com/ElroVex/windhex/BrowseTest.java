@@ -32,7 +32,7 @@ public class BrowseTest extends AppTestBase {
     private MotionEvent hexByte(int row, int column) {
         HexState state = activity.hexState;
         float x = state.paint.measureText("00000000 ") + state.paint.measureText("00 ") * column + 2;
-        return at(x, state.mode * 2 * row + state.mode);
+        return at(x, state.textSize * 2 * row + state.textSize);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class BrowseTest extends AppTestBase {
     public void pinchZoomChangesTextSizeAndLayout() throws Exception {
         open(bytes(1024));
         HexState state = activity.hexState;
-        int mode = state.mode, perRow = state.bytesPerRow;
+        int size = state.textSize, perRow = state.bytesPerRow;
         ZoomListener zoom = new ZoomListener(activity);
         zoom.view = activity.hexView;
         zoom.onScale(new ScaleGestureDetector(activity, zoom) {
@@ -76,9 +76,9 @@ public class BrowseTest extends AppTestBase {
                 return 1.5f;
             }
         });
-        assertEquals(Math.round(mode * 1.5f), state.mode);
-        assertEquals(state.mode, state.paint.getTextSize(), 0);
-        assertTrue(state.bytesPerRow + " " + perRow + " " + mode, state.bytesPerRow < perRow);
+        assertEquals(Math.round(size * 1.5f), state.textSize);
+        assertEquals(state.textSize, state.paint.getTextSize(), 0);
+        assertTrue(state.bytesPerRow + " " + perRow + " " + size, state.bytesPerRow < perRow);
     }
 
     @Test

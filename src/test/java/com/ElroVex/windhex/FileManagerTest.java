@@ -40,8 +40,8 @@ public class FileManagerTest extends AppTestBase {
         new File(dir, "sub").mkdir();
         write("roms/b.bin", new byte[2]);
         write("roms/a.bin", new byte[1]);
-        activity.hexState.backupFile = dir;
-        activity.hexState.fileLength |= 0x40 | 0x08;
+        activity.hexState.lastFolder = dir;
+        activity.hexState.settingFlags |= 0x40 | 0x08;
         menu(menuId);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         manager = Robolectric.buildActivity(file_activity.class, intent).setup().get();
@@ -68,7 +68,7 @@ public class FileManagerTest extends AppTestBase {
 
     @Test
     public void browsesRootsFoldersAndFlags() throws Exception {
-        activity.hexState.fileLength = 0;
+        activity.hexState.settingFlags = 0;
         menu(R.id.openFile);
         file_activity roots = Robolectric.buildActivity(file_activity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("/", roots.browserState.entries.get(0).getPath());
@@ -81,7 +81,7 @@ public class FileManagerTest extends AppTestBase {
         assertEquals(View.INVISIBLE, manager.dirList.getVisibility());
         shadowOf(manager).clickMenuItem(android.R.id.home);
         option(R.id.filesFirst);
-        assertEquals(0x10, activity.hexState.fileLength & 0x10);
+        assertEquals(0x10, activity.hexState.settingFlags & 0x10);
         assertEquals(Arrays.asList("a.bin", "b.bin", "sub"), Arrays.asList(names()));
         // a volume that is part of the saved path, not its start
         StorageVolume volume = new StorageVolumeBuilder("roms", new File("/roms"), "roms", UserHandle.getUserHandleForUid(0), "mounted").setIsRemovable(true).build();

@@ -38,19 +38,19 @@ public class SettingsTest extends AppTestBase {
 
         SwitchCompat keepOn = list.findViewById(32);
         keepOn.performClick();
-        assertEquals(0x20, activity.hexState.fileLength);
+        assertEquals(0x20, activity.hexState.settingFlags);
         assertTrue(settings.findViewById(R.id.settingsBar).getKeepScreenOn());
         // su answers or refuses by the machine; either way the switch and the bit agree
         SwitchCompat root = list.findViewById(0x100);
         root.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Root access"));
-        assertEquals(root.isChecked(), (activity.hexState.fileLength & 0x100) != 0);
-        assertEquals(0x20, activity.hexState.fileLength & 0xFF);
+        assertEquals(root.isChecked(), (activity.hexState.settingFlags & 0x100) != 0);
+        assertEquals(0x20, activity.hexState.settingFlags & 0xFF);
 
         list.performItemClick(null, 1, 1);
         dialog(settings, MessageDialog.class).listView.performItemClick(null, 2, 2);
         idle();
-        assertEquals(2, activity.hexState.lineCount);
+        assertEquals(2, activity.hexState.themeIndex);
 
         settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());

@@ -60,22 +60,22 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
     }
 
     public void initialize(HexState state) {
-        // A mode of 0 means no text size has been set yet, so it falls back to the dimension
+        // A text size of 0 means none has been set yet, so it falls back to the dimension
         // resource.
-        if(state.mode == 0)
-            state.mode = getResources().getDimensionPixelSize(R.dimen._10sdp);
+        if(state.textSize == 0)
+            state.textSize = getResources().getDimensionPixelSize(R.dimen._10sdp);
         state.textPaint.setAntiAlias(true);
-        state.textPaint.setTextSize(state.mode);
+        state.textPaint.setTextSize(state.textSize);
         state.textPaint.setTypeface(Typeface.MONOSPACE);
         state.paint.setStyle(Paint.Style.FILL);
-        state.paint.setTextSize(state.mode);
+        state.paint.setTextSize(state.textSize);
         state.paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
 
         state.reset();
-        state.range = new Selection(8, 10, 0);
-        state.rows = 0;
-        // columns is the width of two bold glyphs and is used as the width of a hex highlight box.
-        state.columns = (int)state.paint.measureText("WW");
+        state.offsetDigits = new Selection(8, 10, 0);
+        state.drawX = 0;
+        // cellWidth is the width of two bold glyphs and is used as the width of a hex highlight box.
+        state.cellWidth = (int)state.paint.measureText("WW");
         state.ready = true;
         // -1 on both ends means nothing is selected, so inRange matches no byte.
         state.selection.start = state.selection.end = -1;
@@ -91,13 +91,13 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         int textTotal = 0;
         state.bytesPerRow = 0;
         // Adjust bytes per row to fit the screen
-        state.rowsPerPage = this.getHeight() / state.mode / 2;
-        // The offset column is range.start digits plus one glyph of spacing.
-        int offsetTotal = (int)state.range.start * glyph + glyph;
+        state.rowsPerPage = this.getHeight() / state.textSize / 2;
+        // The offset column is offsetDigits.start digits plus one glyph of spacing.
+        int offsetTotal = (int)state.offsetDigits.start * glyph + glyph;
         int text;
 
         // Each byte adds three glyphs to the hex section ("00 ") and one glyph to the text
-        // section. With glyph 10 and range.start 8 the loop compares 100 + 40n against the width.
+        // section. With glyph 10 and offsetDigits.start 8 the loop compares 100 + 40n against the width.
         // At width 510 it stops at n = 11 (540), and the check below brings it back to 10.
         while(true) {
             text = offsetTotal + hexTotal + textTotal + glyph;
@@ -114,7 +114,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             hexTotal -= glyph * 2 + glyph;
         }
         // position dividers
-        float divider = glyph / 2.0F + (int)state.range.start * glyph;
+        float divider = glyph / 2.0F + (int)state.offsetDigits.start * glyph;
         divOffset.setX(divider);
         divText.setX(divider + hexTotal);
 
@@ -123,7 +123,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
 
         // Set scroll parameters
         state.pageSize = state.bytesPerRow * state.rowsPerPage;
-        state.scrollStep = this.getHeight();
+        state.viewHeight = this.getHeight();
         if(seekBar != null && state.pageSize > 0)
             seekBar.setMax((int)(state.maxOffset / state.pageSize));
     }
@@ -139,7 +139,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         if(this.scroller.computeScrollOffset()) {
             int diff = scroller.getStartY() - scroller.getFinalY();
             // Integer division runs before the multiply, so at speeds under 1000 px/s the position
-            // does not change. The view still counts as dirty while the fling runs.
+            // does not change. The view still counts as flinging while the fling runs.
             int scrollLimit = (int) scroller.getCurrVelocity() / 1000 * state.bytesPerRow;
             if(diff < 0) {
                 state.seekTo(state.position + scrollLimit);
@@ -147,11 +147,11 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             if (diff > -1) {
                 state.seekTo(state.position - scrollLimit);
             }
-            // dirty stays true during a fling, and onKeyDown ignores every key until the scroller
+            // flinging stays true during a fling, and onKeyDown ignores every key until the scroller
             // finishes.
-            state.dirty = true;
+            state.flinging = true;
             ViewCompat.postInvalidateOnAnimation(this);
-        } else state.dirty = false;
+        } else state.flinging = false;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        state.scrollStep = this.getHeight();
+        state.viewHeight = this.getHeight();
         highlightPaint.setColor(Color.BLUE);
         // Clamps the view so a full page never goes past maxOffset, then clamps at 0. Files
         // shorter than one page end up at position 0.
@@ -186,21 +186,21 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         for(int i = 0; i < state.rowsPerPage && state.position + i * state.bytesPerRow < state.maxOffset; ++i) {
             // Buffer bytes read
             file.readRow(rowBytes, state.position + i * state.bytesPerRow, state.bytesPerRow);
-            // Each data row takes two text lines of height mode. The highlight box starts at line
-            // and the baseline sits one line lower. For example, with i = 3 and mode 20 the box
+            // Each data row takes two text lines of height textSize. The highlight box starts at line
+            // and the baseline sits one line lower. For example, with i = 3 and textSize 20 the box
             // top is 120 and the text is drawn at y = 140.
             int line = i + i; // top line of the highlight boxes
             int dest = line + 1; // destination of text output
             // OFFSET SECTION
             state.paint.setColor(regularColor);
-            // range.start is the digit count for the offset column. With 8 the offset 0x1A0 prints
+            // offsetDigits.start is the digit count for the offset column. With 8 the offset 0x1A0 prints
             // as "000001A0 ".
-            offsetText = String.format( "%0" + state.range.start + "X ", state.position + i * state.bytesPerRow);
-            // rows is used as the running x position across the offset, hex and text sections, so
+            offsetText = String.format( "%0" + state.offsetDigits.start + "X ", state.position + i * state.bytesPerRow);
+            // drawX is the running x position across the offset, hex and text sections, so
             // it has to restart at 0 on every row.
-            state.rows = 0;
-            canvas.drawText(offsetText, state.rows, state.mode * (dest), state.paint);
-            state.rows += (int)state.paint.measureText(offsetText);
+            state.drawX = 0;
+            canvas.drawText(offsetText, state.drawX, state.textSize * (dest), state.paint);
+            state.drawX += (int)state.paint.measureText(offsetText);
             // HEX SECTION
             state.paint.setColor(regularColor);
             // row limit (state.bytesPerRow) is also byte limit in row, fill buffer.
@@ -212,26 +212,26 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
                 }
                 rowText.append(String.format("%02X ", rowBytes[j]));
                 if(state.inRange(state.position + i * state.bytesPerRow + j, state.selection.start, state.selection.end)) {
-                    highlightRect.left = (int)state.paint.measureText("   ") * j + state.rows;
-                    highlightRect.top = line * state.mode;
-                    highlightRect.right = highlightRect.left + state.columns;
-                    // The box reaches mode/4 above and below the line, which covers glyph ascent
+                    highlightRect.left = (int)state.paint.measureText("   ") * j + state.drawX;
+                    highlightRect.top = line * state.textSize;
+                    highlightRect.right = highlightRect.left + state.cellWidth;
+                    // The box reaches textSize/4 above and below the line, which covers glyph ascent
                     // and descent.
-                    highlightRect.bottom = highlightRect.top + state.mode + state.mode / 4;
-                    highlightRect.top = highlightRect.top - state.mode / 4;
+                    highlightRect.bottom = highlightRect.top + state.textSize + state.textSize / 4;
+                    highlightRect.top = highlightRect.top - state.textSize / 4;
                     canvas.drawRect(highlightRect, highlightPaint);
                     // The red half box marks the cursor nibble. It is drawn only while the cursor
                     // is inside the selection.
                     if(file.cursorKind == 1 && state.inRange(file.cursor, state.selection.start, state.selection.end)) {
-                        highlightRect.right = highlightRect.left + state.columns / 2;
+                        highlightRect.right = highlightRect.left + state.cellWidth / 2;
                         highlightPaint.setColor(Color.RED);
                         canvas.drawRect(highlightRect, highlightPaint);
                         highlightPaint.setColor(Color.BLUE);
                     }
                 }
             }
-            canvas.drawText(rowText.toString(), state.rows, state.mode * (dest), state.paint);
-            state.rows += (int)state.paint.measureText(rowText.toString());
+            canvas.drawText(rowText.toString(), state.drawX, state.textSize * (dest), state.paint);
+            state.drawX += (int)state.paint.measureText(rowText.toString());
             rowText.delete(0, rowText.length());
             // TEXT SECTION
             state.paint.setColor(regularColor);
@@ -267,26 +267,26 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
                     // For a two byte glyph, end is lowered by inc, so the glyph is highlighted
                     // only when its first byte falls inside the selection range.
                     if(state.inRange(state.position + i * state.bytesPerRow + j, state.selection.start, state.selection.end - inc)) {
-                        textRect.left = state.rows;
-                        textRect.top = line * state.mode;
-                        textRect.right = state.rows + (int)state.paint.measureText(glyphText);
-                        textRect.bottom = textRect.top + state.mode + state.mode / 4;
-                        textRect.top = textRect.top - state.mode / 4;
+                        textRect.left = state.drawX;
+                        textRect.top = line * state.textSize;
+                        textRect.right = state.drawX + (int)state.paint.measureText(glyphText);
+                        textRect.bottom = textRect.top + state.textSize + state.textSize / 4;
+                        textRect.top = textRect.top - state.textSize / 4;
                         canvas.drawRect(textRect, highlightPaint);
                     }
-                    canvas.drawText(glyphText, state.rows, state.mode * (dest), state.paint);
-                    state.rows += (int)state.paint.measureText(glyphText);
+                    canvas.drawText(glyphText, state.drawX, state.textSize * (dest), state.paint);
+                    state.drawX += (int)state.paint.measureText(glyphText);
                 } else {
                     if(state.inRange(state.position + i * state.bytesPerRow + j, state.selection.start, state.selection.end)) {
-                        textRect.left = state.rows;
-                        textRect.top = line * state.mode;
-                        textRect.right = state.rows + state.columns / 2;
-                        textRect.bottom = textRect.top + state.mode + state.mode / 4;
-                        textRect.top = textRect.top - state.mode / 4;
+                        textRect.left = state.drawX;
+                        textRect.top = line * state.textSize;
+                        textRect.right = state.drawX + state.cellWidth / 2;
+                        textRect.bottom = textRect.top + state.textSize + state.textSize / 4;
+                        textRect.top = textRect.top - state.textSize / 4;
                         canvas.drawRect(textRect, highlightPaint);
                     }
-                    canvas.drawText(".", state.rows, state.mode * (dest), state.paint);
-                    state.rows += state.columns / 2;
+                    canvas.drawText(".", state.drawX, state.textSize * (dest), state.paint);
+                    state.drawX += state.cellWidth / 2;
                 }
                 // Moves past one byte, or past both bytes of a two byte glyph.
                 j += inc + 1;
@@ -307,7 +307,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(state.dirty) return false;
+        if(state.flinging) return false;
         if((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
             || (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_F)) {
             boolean accepted;
@@ -467,7 +467,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             activity.findViewById(R.id.bottom_hexbar).setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_textbar).setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_editbar).setVisibility(View.VISIBLE);
-            state.offsetHint = 1;
+            state.touchKind = 1;
             selectionMode = true;
             KeyActions.refresh(file, state);
             file.cursor = -1;
@@ -484,22 +484,22 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             return false;
         boolean change = false;
         if(v2 < 0) {
-            state.zoomY = 0;
+            state.scrolledDown = 0;
             // Scroll distance builds up until it passes 20 pixels, then the view moves one row and
             // the counter resets. Switching direction clears the other counter.
-            state.zoomX += Math.abs(v2);
-            if(state.zoomX > 20) {
+            state.scrolledUp += Math.abs(v2);
+            if(state.scrolledUp > 20) {
                 state.seekTo(state.position - state.bytesPerRow);
-                state.zoomX = 0;
+                state.scrolledUp = 0;
                 change = true;
             }
         }
         else if(v2 > -1) {
-            state.zoomX = 0;
-            state.zoomY += Math.abs(v2);
-            if(state.zoomY > 20) {
+            state.scrolledUp = 0;
+            state.scrolledDown += Math.abs(v2);
+            if(state.scrolledDown > 20) {
                 state.seekTo(state.position + state.bytesPerRow);
-                state.zoomY = 0;
+                state.scrolledDown = 0;
                 change = true;
             }
         }
@@ -529,8 +529,8 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             View hexbar = activity.findViewById(R.id.bottom_hexbar);
             toolbar.setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_editbar).setVisibility(View.GONE);
-            // offsetHint becomes 2 for hex and 3 for text. onLongPress sets 1.
-            state.offsetHint = (int)hitTest.anchor + 2;
+            // touchKind becomes 2 for hex and 3 for text. onLongPress sets 1.
+            state.touchKind = (int)hitTest.anchor + 2;
             View textbar = activity.findViewById(R.id.bottom_textbar);
             if(hitTest.anchor > 0) {
                 hexbar.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
                 if(selecting) {
                     // Row index in two-line units. The row < 0 and row > rowsPerPage cases scroll
                     // by one row while dragging near the edges.
-                    int row = (int)event.getY() / (state.mode * 2);
+                    int row = (int)event.getY() / (state.textSize * 2);
                     long selection = hitTest(event).start;
                     if(selection != -1) {
                         state.selection.end = selection;
@@ -593,8 +593,8 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
     public final Selection hitTest(MotionEvent touch) {
         int glyph = (int)state.paint.measureText("   "); // size of glyph with separator
         int kind = 1;
-        int dest = state.mode * 2;
-        int offsetTotal = (int) state.paint.measureText(String.format( "%0" + state.range.start + "X ", 0)); // as drawn, with its space
+        int dest = state.textSize * 2;
+        int offsetTotal = (int) state.paint.measureText(String.format( "%0" + state.offsetDigits.start + "X ", 0)); // as drawn, with its space
         int glyph9 = (int)state.paint.measureText("00 "); // length of glyph in spaces
         int x = (int)touch.getX() - offsetTotal;
         int y = (int)touch.getY() / dest;

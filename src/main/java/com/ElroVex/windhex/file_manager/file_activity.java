@@ -157,7 +157,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
                 browserState.entries.add(new File(rootPath));
             dirList.setVisibility(View.VISIBLE);
             noFilesLayout.setVisibility(View.INVISIBLE);
-            settings.backupFile = null;
+            settings.lastFolder = null;
             saveNameInput.setEnabled(false);
             saveButton.setEnabled(false);
             fileAdapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             browserState.mode = 1;
             currentPath = path;
             File file = new File(path);
-            settings.backupFile = file;
+            settings.lastFolder = file;
             loadFiles(file);
             toolbar.setTitle(currentPath);
             saveNameInput.setEnabled(true);
@@ -175,9 +175,9 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     public void loadFiles(final File file) {
-        // fileLength doubles as the bit set of browser options (sort, hidden files and so on) and
+        // settingFlags doubles as the bit set of browser options (sort, hidden files and so on) and
         // is handed to the lister as-is.
-        int traits = settings.fileLength;
+        int traits = settings.settingFlags;
         browserState.entries.clear();
         browserState.entries.addAll(fileLister.listFiles(file.getPath(), traits, subtitleMode));
         if (!file.canRead()) {
@@ -203,7 +203,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
         if (itemIdx > -1)
             browserState.entries.remove(itemIdx);
         // Reload the currently open directory
-        loadFiles(settings.backupFile);
+        loadFiles(settings.lastFolder);
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -223,7 +223,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
 
         // An empty name does nothing. The name is resolved against the current folder.
         if (saveNameInput.length() > 0) {
-            final File file = new File(settings.backupFile,
+            final File file = new File(settings.lastFolder,
                     saveNameInput.getText().toString());
             // The overwrite prompt appears only in save-as mode (4) and only when the file exists.
             // Every other mode returns the path straight away.
@@ -264,7 +264,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.applyTheme(this, this.settings.lineCount);
+        ThemeHelper.applyTheme(this, this.settings.themeIndex);
 
         setContentView(R.layout.file_manager_main);
         if (ContextCompat.checkSelfPermission(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED)
@@ -289,8 +289,8 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
         toolbar = findViewById(R.id.dirToolbar);
         toolbar.setTitle("File Storage");
 
-        // Bit 0x20 of fileLength keeps the screen on while browsing.
-        toolbar.setKeepScreenOn((this.settings.fileLength & 0x20) != 0);
+        // Bit 0x20 of settingFlags keeps the screen on while browsing.
+        toolbar.setKeepScreenOn((this.settings.settingFlags & 0x20) != 0);
         TextView text = (TextView) findViewById(R.id.noFiles);
         text.setText(R.string.no_files);
         Intent intent = getIntent();
@@ -341,16 +341,16 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
         saveButton.setOnClickListener(this);
 
         String name = null;
-        File backupFile = settings.backupFile;
-        // Reopens the saved folder only when bit 0x40 of fileLength is set and the folder still
+        File lastFolder = settings.lastFolder;
+        // Reopens the saved folder only when bit 0x40 of settingFlags is set and the folder still
         // exists; otherwise the list starts at the top-level roots.
-        if (backupFile != null && backupFile.exists() && (settings.fileLength & 0x40) != 0) {
-            if (backupFile.getPath().length() > 1) {
+        if (lastFolder != null && lastFolder.exists() && (settings.settingFlags & 0x40) != 0) {
+            if (lastFolder.getPath().length() > 1) {
                 // Starts at 1 to skip "/", which prefixes every path. A later matching volume
                 // overwrites an earlier one, so the last listed matching root wins; the comparison
                 // ignores case.
                 for (int i = 1; i < browserState.roots.size(); i++) {
-                    String rootPath = settings.backupFile.toString();
+                    String rootPath = settings.lastFolder.toString();
                     if (rootPath.toUpperCase().contains(browserState.roots.get(i).toUpperCase())) {
                         name = browserState.roots.get(i);
                     }
@@ -363,7 +363,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             pathHistory.clear();
             if (name != null) {
                 // rebuild the back history from the root down to the saved folder
-                String current = settings.backupFile.toString();
+                String current = settings.lastFolder.toString();
                 // Takes the part of the saved path after the matched root. indexOf finds the first
                 // occurrence, so a root string that also shows up earlier in the path would cut at
                 // the wrong place.
@@ -375,7 +375,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
                 // "/a/b", the stack gets "/" then "/a", and name ends equal to "/a/b". The loop
                 // ends once name matches the saved path or the remainder is used up, as it is
                 // when the matched root is not at the start of the path.
-                while (!name.equals(settings.backupFile.toString()) && current.length() > 0) {
+                while (!name.equals(settings.lastFolder.toString()) && current.length() > 0) {
                     pathHistory.push(name);
                     if (current.length() > 0) {
                         // Searches from the second character so the leading slash of the remainder
@@ -394,8 +394,8 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
                     }
                 }
             }
-            currentPath = settings.backupFile.toString();
-            browserState.entries = fileLister.listFiles(currentPath, settings.fileLength, subtitleMode);
+            currentPath = settings.lastFolder.toString();
+            browserState.entries = fileLister.listFiles(currentPath, settings.settingFlags, subtitleMode);
             toolbar.setTitle(currentPath);
             saveNameInput.setEnabled(true);
             saveButton.setEnabled(true);
@@ -466,20 +466,20 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             item = subMenu.getItem(i);
             int order = item.getOrder();
             // An order of 65535 marks items that are not option flags. Every other item's order is
-            // its bit in fileLength.
+            // its bit in settingFlags.
             if (order == 65535) {
                 continue;
             }
             // Brings each check box in line with the stored bits. The |= and &= lines leave
-            // fileLength as it was, since the bit is already set or clear.
-            if ((settings.fileLength & order) != 0) {
+            // settingFlags as it was, since the bit is already set or clear.
+            if ((settings.settingFlags & order) != 0) {
                 item.setChecked(true);
                 item.setIcon(R.drawable.file_manager_box_checked);
-                settings.fileLength |= order;
+                settings.settingFlags |= order;
             } else {
                 item.setChecked(false);
                 item.setIcon(R.drawable.file_manager_check_box);
-                settings.fileLength &= ~order;
+                settings.settingFlags &= ~order;
             }
         }
         return true;
@@ -493,7 +493,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             // null returns to the roots list.
             pathHistory.push(currentPath);
             currentPath = file.toString();
-            settings.backupFile = file;
+            settings.lastFolder = file;
             browserState.mode = 1;
             loadFiles(file);
             // The root "/" alone (length 1) does not turn the save controls on.
@@ -560,15 +560,15 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             case R.id.hiddenFiles:
             case R.id.inaccessible:
             case R.id.newestFirst:
-                // Flips the item's flag bit in fileLength, then reloads the current folder so the
+                // Flips the item's flag bit in settingFlags, then reloads the current folder so the
                 // new sort or filter applies.
                 item.setChecked(!item.isChecked());
                 if (item.isChecked()) {
                     item.setIcon(R.drawable.file_manager_box_checked);
-                    settings.fileLength |= order;
+                    settings.settingFlags |= order;
                 } else {
                     item.setIcon(R.drawable.file_manager_check_box);
-                    settings.fileLength &= ~order;
+                    settings.settingFlags &= ~order;
                 }
                 navigateTo(currentPath);
                 return true;

@@ -36,15 +36,15 @@ public class settings_activity extends AppCompatActivity
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      // The theme index is kept in lineCount, so the theme must be applied before the layout is
-      // inflated or the views would use the old theme.
-      ThemeHelper.applyTheme(this, settingsStore.lineCount);
+      // The theme must be applied before the layout is inflated, or the views would use the old
+      // theme.
+      ThemeHelper.applyTheme(this, settingsStore.themeIndex);
       setContentView(R.layout.settings_main);
 
       // The list is stored in a static field so the theme handler below can clear and rebuild it
       // after this activity is recreated.
       settingsItems = settingsLoader.buildItems(this,
-         settingsStore.fileLength, settingsStore.lineCount);
+         settingsStore.settingFlags, settingsStore.themeIndex);
 
       listView = findViewById(R.id.listView);
       adapter = new SettingsAdapter(settingsItems, this, settingsLoader, this);
@@ -52,9 +52,9 @@ public class settings_activity extends AppCompatActivity
       listView.setOnItemClickListener(this);
 
       Toolbar toolbar = findViewById(R.id.settingsBar);
-      // Bit 0x20 of fileLength is read as the keep-screen-on flag; for example fileLength 0x24
+      // Bit 0x20 of settingFlags is read as the keep-screen-on flag; for example settingFlags 0x24
       // keeps the screen on and 0x04 does not.
-      toolbar.setKeepScreenOn((settingsStore.fileLength & 0x20) != 0);
+      toolbar.setKeepScreenOn((settingsStore.settingFlags & 0x20) != 0);
       toolbar.setTitle("Settings");
 
    }
@@ -79,20 +79,20 @@ public class settings_activity extends AppCompatActivity
          choiceDialog.listener = new MessageDialog.ChoiceListener() {
             @Override
             public void onChoice(MessageDialog m, int which) {
-               // A choice of -1 means no theme was picked, so the dialog only closes and lineCount
+               // A choice of -1 means no theme was picked, so the dialog only closes and themeIndex
                // keeps its old value.
                if (which != -1) {
-                  settingsStore.lineCount = which;    // Update theme choice
+                  settingsStore.themeIndex = which;    // Update theme choice
                   m.hideDialog();
                   // The adapter was built over the old list; the rebuilt list is a new object, so
                   // notifyDataSetChanged here does not point the adapter at the new items.
                   settingsItems.clear();
                   settingsItems = settingsLoader.buildItems(settings_activity.this,
-                     settingsStore.fileLength, settingsStore.lineCount);
+                     settingsStore.settingFlags, settingsStore.themeIndex);
                   adapter.notifyDataSetChanged();
                   // The theme is changed last, after the new choice is stored, so the recreated
-                  // screen reads the updated lineCount.
-                  ThemeHelper.changeTheme(settings_activity.this, settingsStore.lineCount);            }
+                  // screen reads the updated themeIndex.
+                  ThemeHelper.changeTheme(settings_activity.this, settingsStore.themeIndex);            }
                else {
                   m.hideDialog();
                }

@@ -8,7 +8,7 @@ import com.ElroVex.windhex.Hex_Drawer.DrawHexView;
 import app.model.HexState;
 
 /**
- * Pinch zoom of the hex view: scales the text size (HexState.mode) between 6 dp and 40 dp.
+ * Pinch zoom of the hex view: scales the text size (HexState.textSize) between 6 dp and 40 dp.
  */
 public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
@@ -22,15 +22,15 @@ public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         HexState state = view.state;
-        int mode = Math.round(state.mode * detector.getScaleFactor());
-        mode = (int) Math.max(6 * density, Math.min(40 * density, mode));
-        if (mode == state.mode) {
+        int size = Math.round(state.textSize * detector.getScaleFactor());
+        size = (int) Math.max(6 * density, Math.min(40 * density, size));
+        if (size == state.textSize) {
             return false;
         }
-        state.mode = mode;
-        state.paint.setTextSize(mode);
-        state.textPaint.setTextSize(mode);
-        state.columns = (int) state.paint.measureText("WW");
+        state.textSize = size;
+        state.paint.setTextSize(size);
+        state.textPaint.setTextSize(size);
+        state.cellWidth = (int) state.paint.measureText("WW");
         view.updateLayout();
         view.invalidate();
         return true;
