@@ -39,7 +39,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener,
    public HexState settingsStore = HexState.getInstance();
 
    @Override
-   public View onCreateView(LayoutInflater inflater, ViewGroup cContainer,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
 
       View dialogView;
@@ -64,7 +64,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener,
          String Size_kb = SizeFormatter.formatSize(settingsStore.file.length(), 0);
          sizeView = (TextView) dialogView.findViewById(R.id.romInfoSize);
          sizeView.setText(Html.fromHtml(getString(R.string.rom_size_text)));
-         sizeView.append(Size_kb);
+         sizeView.append(sizeText);
          // The exact byte count is added after the formatted size, with locale grouping, for
          // example " ( 1,048,576 )".
          sizeView.append(String.format(curLocale, " ( %,d )", settingsStore.file.length()));

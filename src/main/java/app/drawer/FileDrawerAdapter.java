@@ -61,9 +61,9 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
         try{
             // A lone "open_file_button" entry, matched case-insensitively, makes the list show the
             // open-file button instead of a file row.
-            String openbutton = files.get(position);
-            openbutton =openbutton.toUpperCase();
-            if(files.size() == 1 && openbutton.contentEquals("OPEN_FILE_BUTTON")){
+            String entry = files.get(position);
+            entry =entry.toUpperCase();
+            if(files.size() == 1 && entry.contentEquals("OPEN_FILE_BUTTON")){
                 LayoutInflater inflater =  LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.hex_open_button, parent, false);
                 return view;
@@ -121,7 +121,7 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
 
                     }
 
-                    DateFormat default_SDF = DateFormat
+                    DateFormat dateFormat = DateFormat
                             .getDateTimeInstance(DateFormat.MEDIUM,
                                     DateFormat.SHORT, Locale.getDefault());
 
@@ -129,7 +129,7 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
                     if (exists) {
                         long modified = f.lastModified();
 
-                        dateText.append(default_SDF.format(modified));
+                        dateText.append(dateFormat.format(modified));
                     }
 
                     // The row id holds the position, so onClick can report which entry was tapped.
@@ -168,7 +168,7 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
      * HideEndListener hides it and starts a 200 ms height collapse, and the entry is removed when
      * that collapse ends.
      */
-    public static void animateRemove(FileDrawerAdapter coContext,
+    public static void animateRemove(FileDrawerAdapter adapter,
                                       final View v, final int position) {
 
 
@@ -183,17 +183,17 @@ public class FileDrawerAdapter extends BaseAdapter implements View.OnClickListen
 
 
 
-        HideEndListener listener = new HideEndListener(coContext, v, animator);
+        HideEndListener listener = new HideEndListener(adapter, v, animator);
         v.animate().setDuration(300).translationX(-v.getMeasuredWidth())
                 .setListener(listener);
 
-        HeightUpdateListener listener2 = new HeightUpdateListener(coContext,
+        HeightUpdateListener heightListener = new HeightUpdateListener(adapter,
                 v, initialHeight);
-        animator.setDuration(200).addUpdateListener(listener2);
+        animator.setDuration(200).addUpdateListener(heightListener);
 
-        RemoveEndListener ml = new RemoveEndListener(
-                coContext, position, v);
-        animator.addListener(ml);
+        RemoveEndListener removeListener = new RemoveEndListener(
+                adapter, position, v);
+        animator.addListener(removeListener);
 
     }
 

@@ -12,7 +12,7 @@ public class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListene
     public final View view;
     public final int startHeight;
 
-    public HeightUpdateListener(FileDrawerAdapter coContext, View view, int startHeight) {
+    public HeightUpdateListener(FileDrawerAdapter adapter, View view, int startHeight) {
         this.view = view;
         this.startHeight = startHeight;
     }

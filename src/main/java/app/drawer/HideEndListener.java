@@ -13,7 +13,7 @@ public class HideEndListener extends AnimatorListenerAdapter {
     public final View view;
     public final ValueAnimator animator;
 
-    public HideEndListener(FileDrawerAdapter coContext, View view, ValueAnimator animator) {
+    public HideEndListener(FileDrawerAdapter adapter, View view, ValueAnimator animator) {
         super();
         this.view = view;
         this.animator = animator;

@@ -16,10 +16,10 @@ public class RemoveEndListener extends AnimatorListenerAdapter {
     public final View view;
     public final String file;
 
-    public RemoveEndListener(FileDrawerAdapter coContext, int position, View view) {
-        this.adapter=coContext;
+    public RemoveEndListener(FileDrawerAdapter adapter, int position, View view) {
+        this.adapter=adapter;
         this.position = position;
-        this.file = coContext.files.get(position);
+        this.file = adapter.files.get(position);
         this.view = view;
     }
 

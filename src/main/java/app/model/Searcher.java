@@ -62,7 +62,7 @@ public class Searcher implements Parcelable {
         ContextCompat.getColor(context, typedValue.resourceId);
     }
 
-    public long search(byte[] seeder, int beginPos) {
+    public long search(byte[] pattern, int beginPos) {
         byte[] buffer;
         long startPos = beginPos;
         // The read window holds at most 1 MiB: it takes whatever is left of the file if that is
@@ -73,13 +73,13 @@ public class Searcher implements Parcelable {
             buffer = new byte[hexFile.length < (1024 * 1024) ? (int) (hexFile.length) : (1024 * 1024)];
         }
         for (int i = 0; i < 256; i++) {
-            badCharShift[i] = seeder.length;
+            badCharShift[i] = pattern.length;
         }
         // Builds the bad-character table. The last pattern byte is left out so that a mismatch
         // never causes a shift of zero. For the pattern "ABCA", A gets 3, B gets 2, C gets 1 and
         // every other byte gets 4.
-        for (int i = 0; i < seeder.length - 1; i++) {
-            badCharShift[seeder[i] & 0xFF] = seeder.length - 1 - i;
+        for (int i = 0; i < pattern.length - 1; i++) {
+            badCharShift[pattern[i] & 0xFF] = pattern.length - 1 - i;
         }
         hexFile.seek(startPos);
         try {
@@ -93,10 +93,10 @@ public class Searcher implements Parcelable {
         while (startPos < hexFile.length && !WindHexActivity.stopSearch) {
             // The shift is looked up from the byte under the last slot of the window, whichever
             // position actually mismatched.
-            for (j = 0; j + seeder.length <= buffer.length && !WindHexActivity.stopSearch; j += badCharShift[(int) buffer[j + seeder.length - 1] & 0xFF]) {
+            for (j = 0; j + pattern.length <= buffer.length && !WindHexActivity.stopSearch; j += badCharShift[(int) buffer[j + pattern.length - 1] & 0xFF]) {
                 // Bytes are compared from right to left; reaching k==0 with a match means the
                 // whole pattern matched at j.
-                for (k = seeder.length - 1; buffer[j + k] == seeder[k]; k--) {
+                for (k = pattern.length - 1; buffer[j + k] == pattern[k]; k--) {
                     if (k == 0) {
                         // found
                         matchPos = startPos + j;
@@ -109,7 +109,7 @@ public class Searcher implements Parcelable {
             startPos = matchPos;
             hexFile.seek(startPos);
             // Searching stops once fewer bytes remain than the pattern is long.
-            if (hexFile.length - startPos < seeder.length) {
+            if (hexFile.length - startPos < pattern.length) {
                 return -1;
             }
             if (hexFile.length - startPos < buffer.length) {
@@ -178,12 +178,12 @@ public class Searcher implements Parcelable {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             FileRecord item = items.get(position);
-            int columns = dvStatus.pageSize;
+            int pageSize = dvStatus.pageSize;
             try {
-                if (columns <= 0) {
+                if (pageSize <= 0) {
                     // If pageSize is not set yet, the page size is worked out as rows times bytes
                     // per row. If that is still zero, the division throws and the toast is shown.
-                    columns = dvStatus.rowsPerPage * dvStatus.bytesPerRow;
+                    pageSize = dvStatus.rowsPerPage * dvStatus.bytesPerRow;
                 }
                 dvStatus.seekTo(item.size);
                 dvStatus.selection.start = dvStatus.position;
@@ -192,7 +192,7 @@ public class Searcher implements Parcelable {
                 dvStatus.selection.end = dvStatus.selection.start + WindHexActivity.searchBytes.length - 1;
                 // The view is scrolled to the start of the page holding the match. With 256-byte
                 // pages, offset 0x1234 scrolls to 0x1200.
-                dvStatus.seekTo((item.size / columns) * columns);
+                dvStatus.seekTo((item.size / pageSize) * pageSize);
                 dvStatus.view.invalidate();
                 selectedIndex = position;
                 notifyDataSetChanged();

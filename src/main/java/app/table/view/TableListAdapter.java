@@ -44,12 +44,12 @@ public class TableListAdapter extends BaseAdapter
 	};
 
 	// Constructor.
-	public TableListAdapter(Context theView, ArrayList<FileRecord> rows, ListView lv)
+	public TableListAdapter(Context context, ArrayList<FileRecord> rows, ListView listView)
 	{
 		// Set the current rows.
-		this.context = theView;
+		this.context = context;
 		this.rows = rows;
-		this.listView = lv;
+		this.listView = listView;
 
 		// Get hex definition.
 		HexState.getInstance();

@@ -509,10 +509,10 @@ public class WindHexActivity extends AppCompatActivity implements EditDialog.Ins
         dialog.show(getSupportFragmentManager(), null);
     }
 
-    // Opens entry bank of the recent files at file offset offset
-    public static void performRomAction(WindHexActivity activity, int bank, int offset) {
+    // Opens entry fileIndex of the recent files at file offset offset
+    public static void performRomAction(WindHexActivity activity, int fileIndex, int offset) {
         activity.drawer.closeDrawers();
-        activity.openFile(new File(recentFiles.get(bank)), offset);
+        activity.openFile(new File(recentFiles.get(fileIndex)), offset);
     }
 
     @Override

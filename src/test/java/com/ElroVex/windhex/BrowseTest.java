@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** M1 open, M2 browse, M3 select, M4 type hex digits. */
+/** Open, browse, select and type hex digits. */
 public class BrowseTest extends AppTestBase {
 
     private MotionEvent at(float x, float y) {

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** M12 recent-files drawer, M14 load table, M15 save table, M16 table entries. */
+/** Recent-files drawer, load table, save table, table entries. */
 public class DrawerAndTableTest extends AppTestBase {
 
     private View row(ListView list, int position) {

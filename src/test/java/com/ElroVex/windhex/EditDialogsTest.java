@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** M3 select range, M7 goto, M8 fill, M9 insert data file, M10 insert text, M11 info and about, M13 save as. */
+/** Select range, goto, fill, insert data file, insert text, info and about, save as. */
 public class EditDialogsTest extends AppTestBase {
 
     private void select(long start, long end) {

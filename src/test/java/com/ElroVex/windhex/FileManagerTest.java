@@ -29,7 +29,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.util.Arrays;
 
-/** F1 browse, F2 new folder and file, F3 delete, F4 return the choice: file_activity as the main screen opens it. */
+/** Browse, new folder and file, delete, return the choice: file_activity as the main screen opens it. */
 public class FileManagerTest extends AppTestBase {
     private File dir;
     private file_activity manager;

@@ -21,7 +21,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** M5 search, M6 replace, and the Boyer-Moore search they rest on. */
+/** Search, replace, and the Boyer-Moore search they rest on. */
 public class SearchTest extends AppTestBase {
 
     private void type(int field, String text) {

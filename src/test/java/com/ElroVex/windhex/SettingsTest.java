@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** M17 settings: option bits, root access, theme, and the main screen taking them back. */
+/** Settings: option bits, root access, theme, and the main screen taking them back. */
 public class SettingsTest extends AppTestBase {
 
     @Test

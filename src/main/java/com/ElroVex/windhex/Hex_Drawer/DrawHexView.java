@@ -595,10 +595,10 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         int kind = 1;
         int dest = state.textSize * 2;
         int offsetTotal = (int) state.paint.measureText(String.format( "%0" + state.offsetDigits.start + "X ", 0)); // as drawn, with its space
-        int glyph9 = (int)state.paint.measureText("00 "); // length of glyph in spaces
+        int hexCell = (int)state.paint.measureText("00 "); // length of glyph in spaces
         int x = (int)touch.getX() - offsetTotal;
         int y = (int)touch.getY() / dest;
-        int hexTotal = glyph9 * state.bytesPerRow;
+        int hexTotal = hexCell * state.bytesPerRow;
         int remaining = this.getWidth() - offsetTotal;
         long offset;
         // Hex section

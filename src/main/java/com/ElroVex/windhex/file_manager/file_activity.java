@@ -105,23 +105,23 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
                 Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
                 Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
                 Method getPath = volumeClass.getMethod("getPath");
-                Method mounted = volumeClass.getMethod("isRemovable");
+                Method isRemovable = volumeClass.getMethod("isRemovable");
                 Object result = getVolumeList.invoke(storageManager);
                 if (result != null) {
                     int length = Array.getLength(result);
                     for (int i = 0; i < length; i++) {
                         Object storage = Array.get(result, i);
                         String path = (String) getPath.invoke(storage);
-                        Boolean isMounted = (Boolean) mounted.invoke(storage);
+                        Boolean removable = (Boolean) isRemovable.invoke(storage);
                         // which == 2 collects every volume where isRemovable is true. which == 1
                         // returns the first non-removable volume alone. Any other value, or
                         // finding nothing, gives null.
                         if (which == 2) {
-                            if (isMounted) {
+                            if (removable) {
                                 volumeList.add(path);
                             }
                         } else if (which == 1) {
-                            if (!isMounted) {
+                            if (!removable) {
                                 return new String[] {path};
                             }
                         }
@@ -151,7 +151,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
     // Sets the directory mode to the given path -- if path is null, shows the top-level directories.
     public void navigateTo(String path) {
         if (path == null) {
-            browserState.mode = 0;
+            browserState.mode = FileBrowserState.STORAGE_SCREEN;
             browserState.entries.clear();
             for (String rootPath : browserState.roots)
                 browserState.entries.add(new File(rootPath));
@@ -246,7 +246,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
 
                         // Selection 1 is the positive ("Yes") button. Any other choice just closes
                         // the dialog.
-                        if (selection == 1) {
+                        if (selection == MessageDialog.BUTTON_YES) {
                             intent.putExtra("FileName", file.toString());
                             setResult(Activity.RESULT_OK, intent);
                             finish();
@@ -409,12 +409,12 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             // The saved folder counts as top level only when it equals one of the roots exactly.
             // Top-level mode blocks new file and folder creation.
             if (browserState.roots.contains(currentPath)) {
-                browserState.mode = 0;
+                browserState.mode = FileBrowserState.STORAGE_SCREEN;
             } else {
                 browserState.mode = 1;
             }
         } else {
-            browserState.mode = 0;
+            browserState.mode = FileBrowserState.STORAGE_SCREEN;
             // With no roots, the list is left empty and the panel shows the no-files message
             // instead.
             if (browserState.roots.size() > 0) {
@@ -486,8 +486,8 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-        final File file = browserState.entries.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final File file = browserState.entries.get(position);
         if (file.isDirectory()) {
             // Pushes the folder being left, which may be null at top level. Going up by popping
             // null returns to the roots list.
@@ -519,7 +519,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
                     @Override
                     public void onChoice(MessageDialog dialog, int selection) {
 
-                        if (selection == 1) {
+                        if (selection == MessageDialog.BUTTON_YES) {
                             final Intent intent = getIntent();
                             intent.putExtra("FileName", file.toString());
                             setResult(Activity.RESULT_OK, intent);

@@ -74,7 +74,7 @@ public class settings_activity extends AppCompatActivity
          choiceDialog.setMessage("选择主题");
          choiceDialog.setTitle("主题选择");
          choiceDialog.setItems(getResources().getStringArray(R.array.theme_names));
-         choiceDialog.setButtonFlags(2);
+         choiceDialog.setButtonFlags(MessageDialog.BUTTON_NO);
          /* When a theme is chosen, rebuild the list and apply the theme */
          choiceDialog.listener = new MessageDialog.ChoiceListener() {
             @Override
