@@ -53,7 +53,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener,
          dialogView = View.inflate(getContext(),
             R.layout.rom_info_layout, null);
          /* Display ROM name */
-         nameView = (TextView) dialogView.findViewById(R.id.romInfoName);
+         nameView = dialogView.findViewById(R.id.romInfoName);
          nameView.setText(Html.fromHtml(getString(R.string.rom_filename_text)));
          // Name, size and date are read from settingsStore.file, not romFile, so both must refer
          // to the same file.
@@ -61,8 +61,8 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener,
 
          /* Display ROM size */
          Locale curLocale = Locale.getDefault();
-         String Size_kb = SizeFormatter.formatSize(settingsStore.file.length(), 0);
-         sizeView = (TextView) dialogView.findViewById(R.id.romInfoSize);
+         String sizeText = SizeFormatter.formatSize(settingsStore.file.length(), 0);
+         sizeView = dialogView.findViewById(R.id.romInfoSize);
          sizeView.setText(Html.fromHtml(getString(R.string.rom_size_text)));
          sizeView.append(sizeText);
          // The exact byte count is added after the formatted size, with locale grouping, for
@@ -73,7 +73,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener,
          DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
             DateFormat.SHORT, Locale.getDefault());
          String modified = df.format(settingsStore.file.lastModified());
-         dateView = (TextView) dialogView.findViewById(R.id.romInfoDate);
+         dateView = dialogView.findViewById(R.id.romInfoDate);
          dateView.setText(Html.fromHtml(getString(R.string.rom_date_text)));
          dateView.append(modified);
 
@@ -85,7 +85,7 @@ public class InfoDialog extends DialogFragment implements View.OnClickListener,
       else {
          /* Otherwise show the About dialog */
          dialogView = View.inflate(getContext(), R.layout.about_layout, null);
-         TextView textView = (TextView) dialogView.findViewById(R.id.privacyLink);
+         TextView textView = dialogView.findViewById(R.id.privacyLink);
          textView.setMovementMethod(LinkMovementMethod.getInstance());
          dialogView.findViewById(R.id.aboutExitButton).setOnClickListener(this);
          showingRomInfo = false;

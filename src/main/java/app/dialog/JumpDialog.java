@@ -83,7 +83,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
         String[] spinnerItems = new String[] { "十六进制", "十进制" };
         View view = View.inflate( getContext(), R.layout.jump_layout, null );
 
-        inputField = (EditText)view.findViewById( R.id.offsetInput );
+        inputField = view.findViewById( R.id.offsetInput );
         // The starting length limit is the hex digit count, which matches the hex entry selected
         // first in the spinner.
         inputField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( (int)this.document.offsetDigits.start ) } );
@@ -102,9 +102,9 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
             }
         );
         inputField.addTextChangedListener( this );
-        gotoButton = (Button)view.findViewById( R.id.gotoButton );
-        cancelButton = (Button)view.findViewById( R.id.cancelButton );
-        ImageView cancelJump = (ImageView)view.findViewById( R.id.cancelJump );
+        gotoButton = view.findViewById( R.id.gotoButton );
+        cancelButton = view.findViewById( R.id.cancelButton );
+        ImageView cancelJump = view.findViewById( R.id.cancelJump );
         gotoButton.setOnClickListener( this );
         cancelButton.setOnClickListener( this );
         cancelJump.setOnClickListener( this );
@@ -115,7 +115,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
         // after the list is refreshed.
         AddressAdapter adapter = new AddressAdapter( this.document.results );
 
-        ListView gotoList = (ListView)view.findViewById( R.id.gotoList );
+        ListView gotoList = view.findViewById( R.id.gotoList );
         gotoList.setAdapter( adapter );
         gotoList.setSelected( false );
         gotoList.setOnItemClickListener( this );
@@ -124,7 +124,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
         ArrayAdapter<String> adapterSpinner = new ArrayAdapter<>( getContext(), R.layout.tabler_spinner_item, itemList );
         adapterSpinner.setDropDownViewResource( R.layout.searcher_dropdown_list );
 
-        radixSpinner = (Spinner)view.findViewById( R.id.addressSpinner );
+        radixSpinner = view.findViewById( R.id.addressSpinner );
         radixSpinner.setAdapter( adapterSpinner );
         radixSpinner.setOnItemSelectedListener( this );
 
@@ -266,7 +266,7 @@ public class JumpDialog extends DialogFragment implements View.OnClickListener, 
                 view = View.inflate(getContext(), R.layout.jump_item, null);
             }
 
-            TextView item = (TextView)view.findViewById(R.id.jumpText);
+            TextView item = view.findViewById(R.id.jumpText);
             if (getContext() != null) {
                 item.setText(getContext().getString(R.string.jump_offset, this.items.get(position).path));
             }

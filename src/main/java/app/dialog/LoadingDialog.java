@@ -115,7 +115,7 @@ public class LoadingDialog extends AppCompatDialog {
 
         try
         {
-            TextView messageText = (TextView)findViewById( R.id.progressMessage );
+            TextView messageText = findViewById( R.id.progressMessage );
             messageText.setText( this.message );
 
             // The cancel button is wired only when the text differs from this exact loading

@@ -111,9 +111,9 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         buttonFlags = flags;
         if( flags < 0 )
         {
-            ((GradientTextView)rootView.findViewById( R.id.invalidButtonCancel )).setVisibility( View.INVISIBLE );
-            ((GradientTextView)rootView.findViewById( R.id.invalidButtonNo )).setVisibility( View.INVISIBLE   );
-            ((GradientTextView)rootView.findViewById( R.id.invalidButtonDone )).setVisibility( View.INVISIBLE );
+            rootView.findViewById( R.id.invalidButtonCancel ).setVisibility( View.INVISIBLE );
+            rootView.findViewById( R.id.invalidButtonNo ).setVisibility( View.INVISIBLE   );
+            rootView.findViewById( R.id.invalidButtonDone ).setVisibility( View.INVISIBLE );
         }
         return this;
     }

@@ -301,7 +301,7 @@ public class TableListAdapter extends BaseAdapter
 			}
 		}
 
-		TextView t1 = (TextView)row.findViewById(R.id.tableListItem);
+		TextView t1 = row.findViewById(R.id.tableListItem);
 		t1.setText(filePath);
 
 		// Only the selected row is highlighted; -1 means no row is selected yet.

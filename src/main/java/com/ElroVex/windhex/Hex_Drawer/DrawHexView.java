@@ -462,7 +462,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
         if(hitTest.start != -1) {
             state.selection = new Selection(hitTest.start, hitTest.end, state.position);
             invalidate();
-            ((TextView)activity.findViewById(R.id.byteCount)).setVisibility(View.GONE);
+            activity.findViewById(R.id.byteCount).setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_toolbar).setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_hexbar).setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_textbar).setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
             }
             else state.selection = new Selection(hitTest.start, hitTest.end, state.position);
             invalidate();
-            ((TextView)activity.findViewById(R.id.byteCount)).setVisibility(View.GONE);
+            activity.findViewById(R.id.byteCount).setVisibility(View.GONE);
             View toolbar = activity.findViewById(R.id.bottom_toolbar);
             View hexbar = activity.findViewById(R.id.bottom_hexbar);
             toolbar.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class DrawHexView extends View implements GestureDetector.OnGestureListen
                         } else if(row > state.rowsPerPage) {
                             state.seekTo(state.position + state.bytesPerRow);
                         }
-                        TextView byteCounter = (TextView)activity.findViewById(R.id.byteCount);
+                        TextView byteCounter = activity.findViewById(R.id.byteCount);
                         if(byteCounter.getVisibility() == View.GONE)
                             byteCounter.setVisibility(View.VISIBLE);
                         // The count includes both ends, whichever way the drag went.

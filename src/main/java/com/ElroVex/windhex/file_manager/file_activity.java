@@ -291,7 +291,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
 
         // Bit 0x20 of settingFlags keeps the screen on while browsing.
         toolbar.setKeepScreenOn((this.settings.settingFlags & 0x20) != 0);
-        TextView text = (TextView) findViewById(R.id.noFiles);
+        TextView text = findViewById(R.id.noFiles);
         text.setText(R.string.no_files);
         Intent intent = getIntent();
         if (intent.hasExtra("SubTitle")) {
@@ -325,19 +325,19 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        dirList = (ListView) findViewById(R.id.dirList);
+        dirList = findViewById(R.id.dirList);
         dirList.setOnItemClickListener(this);
         dirList.setOnItemLongClickListener(this);
 
-        noFilesLayout = (RelativeLayout) findViewById(R.id.noFileLayout);
+        noFilesLayout = findViewById(R.id.noFileLayout);
         noFilesLayout.setVisibility(View.INVISIBLE);
         View saveNameLayout = findViewById(R.id.saveNameLayout);
 
         pathHistory = new Stack<>();
         fileLister = new FileLister();
 
-        saveNameInput = (EditText) findViewById(R.id.saveName);
-        saveButton = (Button) findViewById(R.id.saveButton);
+        saveNameInput = findViewById(R.id.saveName);
+        saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
 
         String name = null;
@@ -426,7 +426,7 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
             } else {
                 dirList.setVisibility(View.VISIBLE);
                 noFilesLayout.setVisibility(View.INVISIBLE);
-                TextView message = (TextView) noFilesLayout.findViewById(R.id.noFiles);
+                TextView message = noFilesLayout.findViewById(R.id.noFiles);
                 message.setText(getString(R.string.no_files_displayed));
             }
         }
@@ -440,9 +440,9 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
         contentView = findViewById(android.R.id.content);
         AdView adview;
         if (HexState.enabled) {
-            adview = (AdView) findViewById(R.id.dirAdViewDebug);
+            adview = findViewById(R.id.dirAdViewDebug);
         } else {
-            adview = (AdView) findViewById(R.id.dirAdView);
+            adview = findViewById(R.id.dirAdView);
         }
         adview.setVisibility(View.VISIBLE);
         Bundle extras = new Bundle();
