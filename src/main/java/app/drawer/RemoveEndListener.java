@@ -12,13 +12,11 @@ import java.util.ArrayList;
  */
 public class RemoveEndListener extends AnimatorListenerAdapter {
     public final FileDrawerAdapter adapter;
-    public final int position;
     public final View view;
     public final String file;
 
     public RemoveEndListener(FileDrawerAdapter adapter, int position, View view) {
         this.adapter=adapter;
-        this.position = position;
         this.file = adapter.files.get(position);
         this.view = view;
     }

@@ -112,14 +112,12 @@ public class TableListAdapter extends BaseAdapter
 		final TableListAdapter adapter;
 		final View layout;
 		final View rowView;
-		final int position;
 		final FileRecord record;
 
 		CollapseRunnable(TableListAdapter adapter, View layout, int position, View rowView)
 		{
 			this.adapter = adapter;
 			this.layout = layout;
-			this.position = position;
 			this.record = adapter.rows.get(position);
 			this.rowView = rowView;
 		}

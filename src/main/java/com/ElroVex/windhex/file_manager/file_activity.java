@@ -377,21 +377,19 @@ public class file_activity extends AppCompatActivity implements AdapterView.OnIt
                 // when the matched root is not at the start of the path.
                 while (!name.equals(settings.lastFolder.toString()) && current.length() > 0) {
                     pathHistory.push(name);
-                    if (current.length() > 0) {
-                        // Searches from the second character so the leading slash of the remainder
-                        // is skipped; slash is then moved back up by one to index into the full
-                        // remainder. Under "/" the remainder has no leading slash, so a one-letter
-                        // first folder puts the slash at 0.
-                        int slash = current.substring(1).indexOf("/");
-                        if (slash >= 0) {
-                            slash++;
-                            name += current.substring(0, slash);
-                            current = current.substring(slash);
-                            continue;
-                        }
-                        name += current;
-                        current = "";
+                    // Searches from the second character so the leading slash of the remainder
+                    // is skipped; slash is then moved back up by one to index into the full
+                    // remainder. Under "/" the remainder has no leading slash, so a one-letter
+                    // first folder puts the slash at 0.
+                    int slash = current.substring(1).indexOf("/");
+                    if (slash >= 0) {
+                        slash++;
+                        name += current.substring(0, slash);
+                        current = current.substring(slash);
+                        continue;
                     }
+                    name += current;
+                    current = "";
                 }
             }
             currentPath = settings.lastFolder.toString();
